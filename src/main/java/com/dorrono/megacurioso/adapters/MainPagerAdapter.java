@@ -1,0 +1,83 @@
+package com.dorrono.megacurioso.adapters;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v13.app.FragmentStatePagerAdapter;
+
+import com.dorrono.megacurioso.fragments.ListArticlesBaseFragment;
+import com.dorrono.megacurioso.fragments.ListMostReadArticlesFragment;
+import com.dorrono.megacurioso.fragments.ListMostRecentArticlesFragment;
+import com.dorrono.megacurioso.fragments.ListPrincipalArticlesFragment;
+import com.dorrono.megacurioso.fragments.ListTagArticlesFragment;
+
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
+
+    String mPageTitle;
+
+    public MainPagerAdapter(FragmentManager fm, String pageTitle) {
+        super(fm);
+        mPageTitle = pageTitle;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        ListArticlesBaseFragment fragment = null;
+        switch (position) {
+            case 0:
+                fragment = ListPrincipalArticlesFragment.newInstance(mPageTitle);
+                break;
+            case 1:
+                fragment = ListMostRecentArticlesFragment.newInstance(mPageTitle);
+                break;
+            case 2:
+                fragment = ListMostReadArticlesFragment.newInstance(mPageTitle);
+                break;
+            case 3:
+                fragment = ListTagArticlesFragment.newInstance(mPageTitle, "bizarro");
+                break;
+            case 4:
+                fragment = ListTagArticlesFragment.newInstance(mPageTitle, "ciencia");
+                break;
+            case 5:
+                fragment = ListTagArticlesFragment.newInstance(mPageTitle, "papo-de-bar");
+                break;
+            default:
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return 5;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        CharSequence mTitle = null;
+        switch (position) {
+            case 0:
+                mTitle = "  Destaques  ";
+                break;
+            case 1:
+                mTitle = "  + Recentes  ";
+                break;
+            case 2:
+                mTitle = "  + Lidas Hoje  ";
+                break;
+            case 3:
+                mTitle = "  Bizarro  ";
+                break;
+            case 4:
+                mTitle = "  Ciência  ";
+                break;
+            case 5:
+                mTitle = "  Papo de Bar  ";
+                break;
+            default:
+                break;
+        }
+        return mTitle;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dorrono.navigationdrawerlibrary;
+
+public interface OnDrawerOpenedListener {
+
+    void drawerIsOpened(boolean isOpened);
+
+}
