@@ -363,6 +363,10 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 
 	private void setup(Bundle bundle) {
 		mArticle = bundle.getParcelable(ArticleModel.class.getCanonicalName());
+		if (mArticle == null) {
+			mArticle = new ArticleModel();
+			mArticle.setUrl(bundle.getString(ARG_ARTICLE_URL));
+		}
 		if (bundle.containsKey("overscroll.ITEM_POSITION")) {
 			OverScrollUtil.getInstance().setCurrentGlobalPosition(bundle.getInt("overscroll.ITEM_POSITION"));
 		}

@@ -76,7 +76,7 @@ public class SubscribeBusiness {
     public void unregisterSubscribe(Subscribe subscribe) {
         RestAdapter subscribeService = RestAdapterUtil.newAlertInstance();
         SubscribeService service = subscribeService.create(SubscribeService.class);
-        service.registerSubscribe(subscribe, new Callback<Void>() {
+        service.unregisterSubscribe(subscribe, new Callback<Void>() {
             @Override
             public void success(Void aVoid, Response response) {
                 // do nothing
