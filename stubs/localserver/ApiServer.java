@@ -92,6 +92,16 @@ public class ApiServer {
     }
 
     /**
+     * Takes the server down, as when the device is offline; start() brings it back.
+     */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
      * The stored Subscribe objects (DeviceId, Endpoint, Token), in order of registration.
      */
     public static synchronized List<JsonObject> getSubscriptions() {
