@@ -3,8 +3,6 @@ package android.support.v13.app;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for support-v13's FragmentStatePagerAdapter: each page is an android.app.Fragment that
- * is added to the pager when it comes into range and removed when it leaves. The fragment manager
- * keeps the live pages across a restart of the activity.
+ * is added to the pager when it comes into range and removed when it leaves. Pages are made
+ * and kept by the fragment manager.
  */
 public abstract class FragmentStatePagerAdapter extends PagerAdapter {
 
@@ -81,36 +79,6 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
-    }
-
-    @Override
-    public Parcelable saveState() {
-        Bundle state = new Bundle();
-        for (int i = 0; i < mFragments.size(); i++) {
-            Fragment fragment = mFragments.get(i);
-            if (fragment != null && fragment.isAdded()) {
-                mFragmentManager.putFragment(state, "f" + i, fragment);
-            }
-        }
-        return state;
-    }
-
-    @Override
-    public void restoreState(Parcelable state, ClassLoader loader) {
-        Bundle bundle = (Bundle) state;
-        bundle.setClassLoader(loader);
-        mFragments.clear();
-        for (String key : bundle.keySet()) {
-            int position = Integer.parseInt(key.substring(1));
-            Fragment fragment = mFragmentManager.getFragment(bundle, key);
-            if (fragment != null) {
-                while (mFragments.size() <= position) {
-                    mFragments.add(null);
-                }
-                fragment.setMenuVisibility(false);
-                mFragments.set(position, fragment);
-            }
-        }
     }
 
     private FragmentTransaction transaction() {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,12 +87,7 @@ public class OverScrollUtil implements OverScrollListener {
         mItemClassName = itemClassName;
         mListCaller = listCaller;
         mFlipper = flipper;
-        IntentFilter filter = new IntentFilter("overscroll.itemresponse.ACTION_ITEM_RESPONSE");
-        if (Build.VERSION.SDK_INT >= 33) {
-            ((Context) activity).registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ((Context) activity).registerReceiver(mReceiver, filter);
-        }
+        ((Context) activity).registerReceiver(mReceiver, new IntentFilter("overscroll.itemresponse.ACTION_ITEM_RESPONSE"));
     }
 
     public void detach(ItemChangeListener activity) {

@@ -2,16 +2,24 @@ package com.dorrono.megacurioso;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.UserHandle;
+
+import com.dorrono.verticaloverscrollflipper.OverScrollUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -29,9 +37,26 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     @Before
-    public void startServers() {
+    public void startServers() throws Exception {
         ApiServer.start();
         SnsServer.start();
+        // Each test is a new process for the app: the overscroll singleton's last article screen
+        // from an earlier test was never destroyed.
+        Field instance = OverScrollUtil.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * The host lacks IPackageManager.registerPackageMonitorCallback, which the options menu's
+     * ShareActionProvider reaches (ActivityChooserModel watches installed packages): not watched
+     * here. Set for all tests in robolectric.properties.
+     */
+    @Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
+    public static class NoPackageMonitor {
+        @Implementation
+        protected void register(Context context, UserHandle user, Handler handler) {
+        }
     }
 
     /** Runs the main looper until the condition holds, while the background requests finish. */

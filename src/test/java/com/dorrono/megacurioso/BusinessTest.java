@@ -1,0 +1,87 @@
+package com.dorrono.megacurioso;
+
+import android.app.Application;
+
+import com.comscore.Analytics;
+import com.dorrono.megacurioso.businesses.StatisticsBusiness;
+import com.dorrono.megacurioso.businesses.SubscribeBusiness;
+import com.dorrono.megacurioso.helpers.ComscoreUtil;
+import com.dorrono.megacurioso.models.Subscribe;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import localserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+/** Business calls that nothing in the app calls yet. */
+public class BusinessTest extends AppTest {
+
+    @Test
+    public void logEventPostsTheEventToStatistics() throws Exception {
+        StatisticsBusiness.logEvent("O cheiro da chuva", "/ciencia/1012-o-cheiro-da-chuva.htm", null, "share", "article", "t3-label", "7");
+        final JsonObject[] hit = new JsonObject[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String body : ApiServer.getEvents()) {
+                    JsonObject json = new JsonParser().parse(new JsonParser().parse(body).getAsString()).getAsJsonObject();
+                    if (json.getAsJsonObject("event").get("label").getAsString().equals("t3-label"))
+                        hit[0] = json;
+                }
+                return hit[0] != null;
+            }
+        });
+        JsonObject event = hit[0].getAsJsonObject("event");
+        assertEquals("share", event.get("action").getAsString());
+        assertEquals("article", event.get("category").getAsString());
+        assertEquals("7", event.get("value").getAsString());
+        assertEquals("O cheiro da chuva", hit[0].get("pageTitle").getAsString());
+        assertEquals("/ciencia/1012-o-cheiro-da-chuva.htm", hit[0].get("pageUrl").getAsString());
+    }
+
+    @Test
+    public void unregisterSubscribeRemovesTheAlertRecord() throws Exception {
+        Subscribe subscribe = new Subscribe("t3-unregister-device", "arn:aws:sns:us-east-1:000000000000:endpoint/GCM/megacurioso/t3", "t3-token");
+        SubscribeBusiness.getInstance().registerSubscribe(subscribe);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PushTest.record("t3-unregister-device") != null;
+            }
+        });
+        SubscribeBusiness.getInstance().unregisterSubscribe(subscribe);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PushTest.record("t3-unregister-device") == null;
+            }
+        });
+    }
+
+    @Test
+    public void comscoreStartsWithTheApplicationAndPairsForegroundCalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComscoreUtil.initialize(app.getBaseContext());
+        assertSame(app, analytics("sContext"));
+        int foreground = (Integer) analytics("sForegroundCount");
+        ComscoreUtil.lifecycleOnResume();
+        assertEquals(foreground + 1, analytics("sForegroundCount"));
+        ComscoreUtil.lifecycleOnPause();
+        assertEquals(foreground, analytics("sForegroundCount"));
+    }
+
+    /** The comScore stand-in keeps its state in private fields. */
+    private static Object analytics(String field) throws Exception {
+        Field f = Analytics.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+}
