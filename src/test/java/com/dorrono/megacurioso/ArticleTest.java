@@ -115,6 +115,12 @@ public class ArticleTest extends AppTest {
         assertEquals(ExternalResourcesActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("http://m.megacurioso.com.br/app/comentarios" + url, comments.getStringExtra(ExternalResourcesActivity.PROPERTY_EXTERNAL_URL));
 
+        article.findViewById(R.id.authorName).performClick();
+        Intent author = started();
+        assertEquals(Intent.ACTION_SEARCH, author.getAction());
+        assertEquals(false, author.getBooleanExtra("megacurioso.SEARCH", true));
+        assertEquals("ana-souza", author.getStringExtra("megacurioso.AUTHOR"));
+
         assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "https://pt.wikipedia.org/wiki/Sono"));
         Intent link = started();
         assertEquals(UrlIntentActivity.class.getName(), link.getComponent().getClassName());

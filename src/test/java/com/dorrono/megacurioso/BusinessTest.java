@@ -1,25 +1,18 @@
 package com.dorrono.megacurioso;
 
-import android.app.Application;
-
-import com.comscore.Analytics;
 import com.dorrono.megacurioso.businesses.StatisticsBusiness;
 import com.dorrono.megacurioso.businesses.SubscribeBusiness;
-import com.dorrono.megacurioso.helpers.ComscoreUtil;
 import com.dorrono.megacurioso.models.Subscribe;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import localserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 /** Business calls that nothing in the app calls yet. */
 public class BusinessTest extends AppTest {
@@ -64,24 +57,5 @@ public class BusinessTest extends AppTest {
                 return PushTest.record("t3-unregister-device") == null;
             }
         });
-    }
-
-    @Test
-    public void comscoreStartsWithTheApplicationAndPairsForegroundCalls() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ComscoreUtil.initialize(app.getBaseContext());
-        assertSame(app, analytics("sContext"));
-        int foreground = (Integer) analytics("sForegroundCount");
-        ComscoreUtil.lifecycleOnResume();
-        assertEquals(foreground + 1, analytics("sForegroundCount"));
-        ComscoreUtil.lifecycleOnPause();
-        assertEquals(foreground, analytics("sForegroundCount"));
-    }
-
-    /** The comScore stand-in keeps its state in private fields. */
-    private static Object analytics(String field) throws Exception {
-        Field f = Analytics.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

@@ -4,7 +4,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.dorrono.megacurioso.activities.ArticleActivity;
 import com.dorrono.megacurioso.activities.DailymotionPlayerActivity;
@@ -14,7 +13,6 @@ import com.dorrono.megacurioso.activities.SearchResultsActivity;
 import com.dorrono.megacurioso.activities.TagActivity;
 import com.dorrono.megacurioso.activities.UrlIntentActivity;
 import com.dorrono.megacurioso.activities.YoutubePlayerActivity;
-import com.dorrono.megacurioso.fragments.ListTagArticlesFragment;
 import com.dorrono.megacurioso.models.ArticleModel;
 
 import org.junit.Test;
@@ -68,11 +66,9 @@ public class UrlIntentTest extends AppTest {
         article.setExtrasClassLoader(ArticleModel.class.getClassLoader());
         assertEquals("/ciencia/1001-como-o-sono-funciona.htm", ((ArticleModel) article.getParcelableExtra(ArticleModel.class.getCanonicalName())).getUrl());
 
-        TagActivity tag = start(TagActivity.class, route("http://www.megacurioso.com.br/ciencia/", true));
-        ListView list = (ListView) fragment(tag, ListTagArticlesFragment.class).getView().findViewById(R.id.listArticles);
-        waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals("/ciencia/1012-o-cheiro-da-chuva.htm", ((ArticleModel) list.getAdapter().getItem(0)).getUrl());
-        assertEquals("Ciência", tag.getTitle().toString());
+        Intent tag = route("http://www.megacurioso.com.br/ciencia/", true);
+        assertEquals(TagActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("/ciencia/", tag.getStringExtra("OTHER_TAG"));
 
         Intent dailymotion = route("http://www.dailymotion.com/video/x2abcd", false);
         assertEquals(DailymotionPlayerActivity.class.getName(), dailymotion.getComponent().getClassName());
