@@ -68,27 +68,34 @@ public class ApiServer {
                     return b.get("Date").getAsString().compareTo(a.get("Date").getAsString());
                 }
             });
-            final HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 18080), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 18080), 0);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
                     respond(exchange);
                 }
             });
-            // The dispatcher thread takes its daemon status from the thread that starts the server.
-            Thread starter = new Thread() {
-                @Override
-                public void run() {
-                    http.start();
-                }
-            };
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            startAsDaemon(http);
             server = http;
         } catch (Exception e) {
             throw new IllegalStateException("API stand-in could not start", e);
         }
+    }
+
+    /**
+     * Starts the server from a daemon thread: its dispatcher thread takes its daemon status from
+     * that thread, so the server never keeps the JVM alive.
+     */
+    static void startAsDaemon(final HttpServer server) throws InterruptedException {
+        Thread starter = new Thread() {
+            @Override
+            public void run() {
+                server.start();
+            }
+        };
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
     }
 
     /**
@@ -207,7 +214,6 @@ public class ApiServer {
             return null;
         // {x} is a list name, a tag or author slug, or an article url encoded as one segment.
         String x = URLDecoder.decode(path.substring(NEWS.length()), "UTF-8");
-        String term = String.valueOf(params.get("q")).toLowerCase();
         boolean fixed = x.equals("highlights") || x.equals("latest-news") || x.equals("top-views") || x.equals("search/");
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject article : articles) {
@@ -227,12 +233,7 @@ public class ApiServer {
                     details.add("SourcesImages", new JsonArray());
                 return details;
             }
-            boolean highlight = article.has("Highlight") && article.get("Highlight").getAsBoolean();
-            String text = article.get("Title").getAsString() + " " + article.get("Body").getAsString().replaceAll("&lt;.*?&gt;", " ");
-            if (x.equals("highlights") ? highlight
-                    : x.equals("latest-news") ? !(highlight && "true".equals(params.get("noHighlights")))
-                    : x.equals("top-views") || (x.equals("search/") ? text.toLowerCase().contains(term)
-                    : !fixed && (url.startsWith("/" + x + "/") || article.get("AuthorUrl").getAsString().equals(x))))
+            if (listed(x, article, params))
                 found.add(article);
         }
         if (post || (!fixed && found.isEmpty()))
@@ -270,6 +271,26 @@ public class ApiServer {
             if (!fixed && item.getAsJsonObject().get("Url").getAsString().equals(x))
                 list.add("Tag", item.getAsJsonObject().get("Title"));
         return list;
+    }
+
+    /**
+     * Whether the list x (a fixed list, or else a tag or author slug) holds the article.
+     */
+    private static boolean listed(String x, JsonObject article, Map<String, String> params) {
+        boolean highlight = article.has("Highlight") && article.get("Highlight").getAsBoolean();
+        switch (x) {
+            case "highlights":
+                return highlight;
+            case "latest-news":
+                return !(highlight && "true".equals(params.get("noHighlights")));
+            case "top-views":
+                return true;
+            case "search/":
+                String text = article.get("Title").getAsString() + " " + article.get("Body").getAsString().replaceAll("&lt;.*?&gt;", " ");
+                return text.toLowerCase().contains(String.valueOf(params.get("q")).toLowerCase());
+            default:
+                return article.get("Url").getAsString().startsWith("/" + x + "/") || article.get("AuthorUrl").getAsString().equals(x);
+        }
     }
 
     /**

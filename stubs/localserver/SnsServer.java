@@ -58,7 +58,7 @@ public class SnsServer {
             keyManagers.init(keyStore, PASSWORD);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keyManagers.getKeyManagers(), null, null);
-            final HttpsServer https = HttpsServer.create(new InetSocketAddress("localhost", 18443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("localhost", 18443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", new HttpHandler() {
                 @Override
@@ -66,16 +66,7 @@ public class SnsServer {
                     respond(exchange);
                 }
             });
-            // The dispatcher thread takes its daemon status from the thread that starts the server.
-            Thread starter = new Thread() {
-                @Override
-                public void run() {
-                    https.start();
-                }
-            };
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            ApiServer.startAsDaemon(https);
             server = https;
         } catch (Exception e) {
             throw new IllegalStateException("SNS stand-in could not start", e);

@@ -1,27 +1,11 @@
 package com.dorrono.megacurioso.models;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
-
 /**
- *  Model used to get the source of an article's images JSON data.
+ *  Model used to get the source of an article's images JSON data: the same Url and Title as a
+ *  source.
  */
 
-public class SourcesImagesModel implements Serializable {
+public class SourcesImagesModel extends SourceModel {
 
     private static final long serialVersionUID = 1L;
-
-    @SerializedName("Url")
-    private String url;
-    @SerializedName("Title")
-    private String title;
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }
