@@ -256,6 +256,10 @@ public class ApiServer {
                 item.add(field, article.get(field));
             data.add(item);
         }
+        // The app draws its "go to recents" row at the highlights' count, so that answer ends
+        // with an empty entry holding the row's place.
+        if (x.equals("highlights"))
+            data.add(JsonNull.INSTANCE);
         StringBuilder next = new StringBuilder();
         if (to < found.size()) {
             next.append(BASE).append(path).append('?');

@@ -54,7 +54,7 @@ public class FavoritesTest extends AppTest {
         FavoritesDBHandler.removeFavorite(article(1006, ""));
         FavoritesDBHandler.removeFavorite(article(1002, ""));
         HomeActivity home = LaunchTest.launch();
-        ListView highlights = list(fragment(home, ListPrincipalArticlesFragment.class), 4);
+        ListView highlights = list(fragment(home, ListPrincipalArticlesFragment.class), 5);
         assertEquals(R.drawable.fav_lit, star(highlights, 0));
         assertEquals(R.drawable.fav_lit, star(highlights, 1));
         assertTrue(FavoritesDBHandler.isFavorite(article(1006, "")));

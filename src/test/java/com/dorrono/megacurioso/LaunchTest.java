@@ -65,7 +65,7 @@ public class LaunchTest extends AppTest {
         SlidingTabLayout tabs = (SlidingTabLayout) pager.getView().findViewById(R.id.sliding_tabs);
         List<String> tabTitles = new ArrayList<>();
         collectTexts(tabs, tabTitles);
-        assertEquals(Arrays.asList("Destaques", "+ Recentes", "+ Lidas Hoje", "Bizarro", "Ciência"), tabTitles);
+        assertEquals(Arrays.asList("Destaques", "+ Recentes", "+ Lidas Hoje", "Bizarro", "Ciência", "Papo de Bar"), tabTitles);
         assertEquals("Início", home.getTitle().toString());
     }
 

@@ -83,8 +83,8 @@ public class ListsTest extends AppTest {
     @Test
     public void startShowsThePagerListsAndTheRecentsRowOfHighlightsOpensTheRecentsTab() throws Exception {
         HomeActivity home = LaunchTest.launch();
-        ListView highlights = list(fragment(home, ListPrincipalArticlesFragment.class), 4);
-        assertEquals(ids(1006, 1002, null, 1001), ids(highlights.getAdapter()));
+        ListView highlights = list(fragment(home, ListPrincipalArticlesFragment.class), 5);
+        assertEquals(ids(1006, 1002, null, 1001, null), ids(highlights.getAdapter()));
         // Page 2 of the recents and of the ciencia tag come by the Next cursor, as the short lists
         // reach their end on screen; most read by page number.
         assertEquals(ids(1012, 1011, null, 1010, 1009, 1008, 1007, 1005, 1004, 1003),
@@ -95,28 +95,38 @@ public class ListsTest extends AppTest {
         List<Integer> tags = new ArrayList<>();
         for (Fragment f : home.getFragmentManager().getFragments()) {
             if (f instanceof ListTagArticlesFragment) {
-                tags.addAll(ids(list(f, f.getArguments().getString("listType").equals("bizarro") ? 3 : 7).getAdapter()));
+                tags.addAll(ids(list(f, f.getArguments().getString("listType").equals("ciencia") ? 7 : 3).getAdapter()));
             }
         }
-        assertEquals(ids(1008, 1002, null, 1012, 1011, null, 1009, 1007, 1005, 1001), tags);
+        assertEquals(ids(1008, 1002, null, 1012, 1011, null, 1009, 1007, 1005, 1001, 1010, 1003, null), tags);
 
         frames(home);
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPagerMain);
         assertEquals(0, pager.getCurrentItem());
         assertNotNull(highlights.getChildAt(2).findViewById(R.id.native_ad_call_to_action));
-        View recentsRow = highlights.getChildAt(3).findViewById(R.id.go_to_recents_text_view);
+        View recentsRow = highlights.getAdapter().getView(4, null, highlights).findViewById(R.id.go_to_recents_text_view);
         recentsRow.performClick();
         settle();
         assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
-    public void refreshReplacesTheHighlightsAndMostReadWhichPagesByNumberToTheEnd() throws Exception {
+    public void refreshReplacesTheHighlightsRecentsAndMostReadWhichPagesByNumberToTheEnd() throws Exception {
         HomeActivity home = LaunchTest.launch();
         ListPrincipalArticlesFragment principal = fragment(home, ListPrincipalArticlesFragment.class);
-        list(principal, 4);
+        list(principal, 5);
         pull(principal);
-        assertEquals(ids(1006, 1002, null, 1001), ids(list(principal, 4).getAdapter()));
+        assertEquals(ids(1006, 1002, null, 1001, null), ids(list(principal, 5).getAdapter()));
+
+        ListMostRecentArticlesFragment recent = fragment(home, ListMostRecentArticlesFragment.class);
+        ListView recents = list(recent, 10);
+        List<Integer> all = ids(recents.getAdapter());
+        toEnd(recents);
+        toEnd(recents);
+        assertEquals(all, ids(recents.getAdapter()));
+        recents.setSelection(0);
+        pull(recent);
+        assertEquals(all, ids(list(recent, 10).getAdapter()));
 
         ListMostReadArticlesFragment mostRead = fragment(home, ListMostReadArticlesFragment.class);
         ListView list = list(mostRead, 11);

@@ -59,8 +59,11 @@ public class ListMostRecentArticlesFragment extends ListArticlesBaseFragment {
         mListArticles.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                // The listener's page number is not used. The request follows the stored cursor.
-                getNews();
+                // The listener's page number is not used. The request follows the stored cursor,
+                // and an empty cursor means there are no more pages.
+                if (nextPage == null || !nextPage.isEmpty()) {
+                    getNews();
+                }
             }
         });
     }
@@ -69,6 +72,12 @@ public class ListMostRecentArticlesFragment extends ListArticlesBaseFragment {
         ArticleBusiness.getInstance().getNews(nextPage,new Callback<ListJsonData<ArticleModel>>() {
             @Override
             public void success(ListJsonData<ArticleModel> result, Response response) {
+                // A first-page response replaces the old items and puts a new scroll listener in
+                // place of the old one.
+                if (nextPage == null) {
+                    mArticleAdapter.clear();
+                    registerEndless();
+                }
                 mArticleAdapter.addAll(result.getData());
                 mArticleAdapter.notifyDataSetChanged();
                 swipeLayout.setRefreshing(false);
