@@ -76,7 +76,9 @@ public class OverScrollUtil implements OverScrollListener {
 
     /**
      * Binds the activity (a Context) showing items of the list named listCaller (null for none)
-     * in the given flipper. Attaching the already attached activity again changes nothing.
+     * in the given flipper. Attaching the already attached activity again changes nothing, and
+     * attaching again one whose page is already shown asks its list once more for the neighbours
+     * of the position it shows.
      */
     public void attach(ItemChangeListener activity, String itemClassName, String listCaller, ViewFlipper flipper) {
         if (activity == mListener) {
@@ -88,11 +90,17 @@ public class OverScrollUtil implements OverScrollListener {
         mListCaller = listCaller;
         mFlipper = flipper;
         ((Context) activity).registerReceiver(mReceiver, new IntentFilter("overscroll.itemresponse.ACTION_ITEM_RESPONSE"));
+        if (flipper.getChildCount() > 0) {
+            mPosition = (Integer) flipper.getTag();
+            completedViewLoading();
+        }
     }
 
     public void detach(ItemChangeListener activity) {
         if (activity != null && activity == mListener) {
             ((Context) activity).unregisterReceiver(mReceiver);
+            // The flipper keeps the position it shows, for when its activity attaches again
+            mFlipper.setTag(mPosition);
             mListener = null;
             mFlipper = null;
             mNext = null;

@@ -71,7 +71,7 @@ public class ArticleTest extends AppTest {
     @Test
     public void articleShowsItsBodyCountsTheViewAndOffersSharingCommentsGalleryAndLinks() throws Exception {
         String url = "/ciencia/1001-como-o-sono-funciona.htm";
-        String full = "http://www.megacurioso.com.br" + url;
+        String full = "http://www.curiosities.example" + url;
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
@@ -140,6 +140,16 @@ public class ArticleTest extends AppTest {
         ZoomableViewPager pager = (ZoomableViewPager) gallery.findViewById(R.id.pagerFullScreenImage);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void commentsPageOpensAnArticleLinkOfTheSiteInTheApp() throws Exception {
+        open("/ciencia/1001-como-o-sono-funciona.htm").findViewById(R.id.btnComments).performClick();
+        ExternalResourcesActivity comments = start(ExternalResourcesActivity.class, started());
+        WebView page = (WebView) comments.findViewById(R.id.resourcesWebView);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://www.curiosities.example/papo-de-bar/1010-a-origem-do-brinde.htm", null);
+        ArticleActivity article = start(ArticleActivity.class, started());
+        waitFor(() -> text(article, R.id.title).equals("A origem do brinde"));
     }
 
     @Test

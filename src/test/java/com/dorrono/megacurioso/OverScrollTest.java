@@ -17,7 +17,9 @@ import com.dorrono.megacurioso.fragments.ListMostRecentArticlesFragment;
 import com.dorrono.megacurioso.fragments.ListTagArticlesFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.dorrono.megacurioso.ArticleTest.text;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +83,23 @@ public class OverScrollTest extends AppTest {
         settings.findViewById(R.id.switchOverScroll).performClick();
         pull(article, -400);
         assertEquals("A origem do brinde", text(article, R.id.title));
+    }
+
+    @Test
+    public void overscrollStillFlipsAfterAnotherArticleOpenedOverItCloses() throws Exception {
+        HomeActivity home = LaunchTest.launch();
+        ListView recent = list(home, ListMostRecentArticlesFragment.class, 4);
+        recent.performItemClick(recent.getAdapter().getView(1, null, recent), 1, 1);
+        ActivityController<ArticleActivity> first = Robolectric.buildActivity(ArticleActivity.class, ArticleTest.started()).setup();
+        ArticleActivity article = first.get();
+        waitFor(() -> footer(article).equals("A origem do brinde"));
+
+        first.pause();
+        ArticleTest.open("/ciencia/1007-por-que-bocejamos.htm").finish();
+        first.resume();
+        settle();
+        pull(article, -400);
+        waitFor(() -> text(article, R.id.title).equals("A origem do brinde"));
     }
 
     @Test
