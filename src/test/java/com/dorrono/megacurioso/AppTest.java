@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.UserHandle;
 
 import com.dorrono.verticaloverscrollflipper.OverScrollUtil;
+import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.Implements;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import localserver.ApiServer;
 import localserver.SnsServer;
@@ -36,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static final Executor FACEBOOK_THREADS = Executors.newCachedThreadPool();
+
     @Before
     public void startServers() throws Exception {
         ApiServer.start();
@@ -45,6 +50,11 @@ public abstract class AppTest {
         Field instance = OverScrollUtil.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Each app start has the Facebook SDK ask Play services' advertising-ID service, which the
+        // host connects with no binder, so that thread waits for good. On the host's AsyncTask
+        // pool, which all tests share, the blocked threads would add up until the app's own
+        // AsyncTasks found none free: the SDK gets threads of its own.
+        FacebookSdk.setExecutor(FACEBOOK_THREADS);
     }
 
     /**
