@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import localserver.ApiServer;
@@ -38,6 +40,25 @@ public class BusinessTest extends AppTest {
         assertEquals("7", event.get("value").getAsString());
         assertEquals("O cheiro da chuva", hit[0].get("pageTitle").getAsString());
         assertEquals("/ciencia/1012-o-cheiro-da-chuva.htm", hit[0].get("pageUrl").getAsString());
+    }
+
+    @Test
+    public void statisticsPostsCarryOneGuid() throws Exception {
+        StatisticsBusiness.logPageView("t15-first", "/ciencia/1012-o-cheiro-da-chuva.htm", null);
+        StatisticsBusiness.logPageView("t15-second", "/ciencia/1011-o-animal-que-nao-envelhece.htm", null);
+        final Map<String, String> guids = new HashMap<>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String body : ApiServer.getTracks()) {
+                    JsonObject json = new JsonParser().parse(new JsonParser().parse(body).getAsString()).getAsJsonObject();
+                    if (json.has("pageTitle"))
+                        guids.put(json.get("pageTitle").getAsString(), json.get("guid").getAsString());
+                }
+                return guids.containsKey("t15-first") && guids.containsKey("t15-second");
+            }
+        });
+        assertEquals(guids.get("t15-first"), guids.get("t15-second"));
     }
 
     @Test

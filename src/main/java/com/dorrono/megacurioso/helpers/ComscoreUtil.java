@@ -16,12 +16,12 @@ public class ComscoreUtil {
     }
 
     private static void setValues(Context context) {
-        new PublisherConfiguration.Builder()
+        Analytics.getConfiguration().addClient(new PublisherConfiguration.Builder()
                 .publisherId(context.getResources().getString(R.string.comscore_customer_c2))
                 .publisherSecret(context.getResources().getString(R.string.comscore_publisher_secret))
                 .usagePropertiesAutoUpdateMode(20500)
                 .applicationName(context.getResources().getString(R.string.app_name))
-                .build();
+                .build());
 
     }
 

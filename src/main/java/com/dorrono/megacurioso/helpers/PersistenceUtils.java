@@ -12,8 +12,11 @@ public class PersistenceUtils {
     public static String getGuid(Context context)
     {
         final SharedPreferences preferences = getSharedPreferences(context, GUID);
-        // When nothing is stored under the key, a new random UUID is returned.
-        return preferences.getString(GUID, UUID.randomUUID().toString());
+        // The first call stores a new random UUID under the key; later calls return that one.
+        if (!preferences.contains(GUID)) {
+            preferences.edit().putString(GUID, UUID.randomUUID().toString()).apply();
+        }
+        return preferences.getString(GUID, null);
     }
 
     private static SharedPreferences getSharedPreferences(final Context context, final String guid)
