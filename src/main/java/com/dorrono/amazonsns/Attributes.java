@@ -138,9 +138,9 @@ class Attributes{
         if(TextUtils.isEmpty(value))
             throw new IllegalArgumentException("Topic name is null.");
 
-        // The number is zero-padded to five digits: name "topic" and number 7 give "<topic
-        // ARN>:topic_00007".
-        return getTopicArn(context) + ":" + value + "_" + String.format(Locale.getDefault(), "%05d", number);
+        // The number is zero-padded to five ASCII digits, whatever the device's locale: name
+        // "topic" and number 7 give "<topic ARN>:topic_00007".
+        return getTopicArn(context) + ":" + value + "_" + String.format(Locale.US, "%05d", number);
     }
 
 }

@@ -54,7 +54,7 @@ class Builder{
                 return result;
             }
 
-            if(resultTemp.isValid()) {
+            if(resultTemp!=null && resultTemp.isValid()) {
                 if(resultTemp.getContent().isValid()) {
                     result = getData(contentJSON, resultTemp.getType());
                 }

@@ -8,8 +8,9 @@ import android.text.TextUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static entry point for push registration and topic subscription. All state lives in Preferences,
@@ -19,9 +20,9 @@ public class SNSClient {
 
 	/**
 	 * registerIfNeeded notifies from its own background thread, so listeners can be called off the
-	 * main thread.
+	 * main thread, while others are added or removed.
 	 */
-	private static ArrayList<SNSClientListener> listeners = new ArrayList<SNSClientListener>();
+	private static List<SNSClientListener> listeners = new CopyOnWriteArrayList<SNSClientListener>();
 
 	public static void addListener(SNSClientListener listener) {
 		listeners.add(listener);
@@ -130,15 +131,17 @@ public class SNSClient {
 	/**
 	 * A new registration id creates an endpoint. The same id after an app update only records the
 	 * new version. A changed id removes the old endpoint first; if that fails, nothing new is
-	 * created and no listener is told.
+	 * created and no listener is told, nor when creating the endpoint, its subscription or its
+	 * token fails.
 	 */
 	private static void performRegister(Activity activity) {
 		if (checkPlayServices(activity) && SNSHelper.isNecessaryRegister(activity)) {
 			String registrationId = SNSHelper.register(activity);
 			if (!TextUtils.isEmpty(registrationId)) {
 				if (!SNSHelper.isPreviousRegistered(activity)) {
-					registerInServer(activity, registrationId);
-					notifyListenersWithSubscribe(activity);
+					if (registerInServer(activity, registrationId) != null) {
+						notifyListenersWithSubscribe(activity);
+					}
 				}
 				else {
 					String previousRegistrationId = Preferences.getRegistrationId(activity);
@@ -150,8 +153,7 @@ public class SNSClient {
 						notifyListenersWithSubscribe(activity);
 					} else {
 						boolean result = unregisterInServer(activity);
-						if (result) {
-							registerInServer(activity, registrationId);
+						if (result && registerInServer(activity, registrationId) != null) {
 							notifyListenersWithSubscribe(activity);
 						}
 					}

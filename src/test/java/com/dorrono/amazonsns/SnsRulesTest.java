@@ -2,6 +2,7 @@ package com.dorrono.amazonsns;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import localserver.SnsServer;
 
@@ -112,8 +116,43 @@ public class SnsRulesTest extends AppTest {
             assertEquals(full, count(1));
             SnsServer.setTopicCapacity(0);
             assertNull(Actions.subscribe(app, "t3-topics-endpoint"));
+
+            // Switched on, a registration that can't subscribe fails and tells no listener it
+            // subscribed.
+            final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            Preferences.setNotificationEnabled(activity, false);
+            final List<String> told = new ArrayList<>();
+            SNSClientListener listener = new SNSClientListener() {
+                @Override
+                protected void onSubscribe(Context context, String endpointArn, String subscriptionArn, String token) {
+                    if (context == activity)
+                        told.add(endpointArn);
+                }
+
+                @Override
+                protected void onUnsubscribe(Context context) {
+                }
+            };
+            SNSClient.addListener(listener);
+            try {
+                assertFalse(SNSClient.subscribe(activity));
+            } finally {
+                SNSClient.removeListener(listener);
+            }
+            assertEquals(Collections.emptyList(), told);
         } finally {
             SnsServer.setTopicCapacity(Integer.getInteger("sns.topicCapacity", 1000));
+        }
+    }
+
+    @Test
+    public void topicNumbersKeepAsciiDigitsUnderAPersianLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            assertTrue(Actions.subscribe(RuntimeEnvironment.getApplication(), "t19-persian-endpoint").startsWith(TOPIC + "1:"));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
