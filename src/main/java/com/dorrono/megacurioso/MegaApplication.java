@@ -99,7 +99,7 @@ public class MegaApplication extends MultiDexApplication {
                 // Each process gets a new random directory under the temp dir, so nothing cached
                 // here carries over after a restart.
                 File httpCacheDir = new File(System.getProperty("java.io.tmpdir"), UUID.randomUUID().toString());
-                mCache = new Cache(httpCacheDir, 1024);
+                mCache = new Cache(httpCacheDir, 10 * 1024 * 1024);
             } catch (Exception e) {
                 // On failure the error is only printed and null is returned, and the next call
                 // tries again.

@@ -8,20 +8,30 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.time.Instant;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import localserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Business calls that nothing in the app calls yet. */
 public class BusinessTest extends AppTest {
 
     @Test
     public void logEventPostsTheEventToStatistics() throws Exception {
-        StatisticsBusiness.logEvent("O cheiro da chuva", "/ciencia/1012-o-cheiro-da-chuva.htm", null, "share", "article", "t3-label", "7");
+        // On a device outside UTC the date still goes in UTC, as its Z says.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            StatisticsBusiness.logEvent("O cheiro da chuva", "/ciencia/1012-o-cheiro-da-chuva.htm", null, "share", "article", "t3-label", "7");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         final JsonObject[] hit = new JsonObject[1];
         waitFor(new Callable<Boolean>() {
             @Override
@@ -40,6 +50,7 @@ public class BusinessTest extends AppTest {
         assertEquals("7", event.get("value").getAsString());
         assertEquals("O cheiro da chuva", hit[0].get("pageTitle").getAsString());
         assertEquals("/ciencia/1012-o-cheiro-da-chuva.htm", hit[0].get("pageUrl").getAsString());
+        assertTrue(Math.abs(System.currentTimeMillis() - Instant.parse(hit[0].get("date").getAsString()).toEpochMilli()) < 60000);
     }
 
     @Test

@@ -199,6 +199,10 @@ public class ArticleAdapter extends ArrayAdapter<ArticleModel> {
                         .load(imageUrl)
                         .config(Bitmap.Config.RGB_565)
                         .into(cover);
+            } else {
+                // A reused row drops the previous article's cover and any load still pending for it.
+                Picasso.with(mContext).cancelRequest(cover);
+                cover.setImageResource(0);
             }
 
             final String title = model.getTitle();

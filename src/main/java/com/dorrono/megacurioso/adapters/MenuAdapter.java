@@ -78,13 +78,16 @@ public class MenuAdapter extends ArrayAdapter<MenuModel> {
         if (model != null && mHolder != null) {
             mHolder.menuTitle.setText(model.getTitle());
             // A local drawable takes priority over a remote image. An icon value of 0 means no
-            // drawable.
+            // drawable. A load still pending for the row's previous item is dropped first.
+            Picasso.with(getContext()).cancelRequest(mHolder.icon);
             if (model.getIcon() != 0) {
                 mHolder.icon.setImageResource(model.getIcon());
             } else if (!TextUtils.isEmpty(model.getImage())) {
                 Picasso.with(getContext())
                         .load(model.getImage())
                         .into(mHolder.icon);
+            } else {
+                mHolder.icon.setImageResource(0);
             }
             // Checked tag rows show the navigation marker and the priority colour; unchecked tag
             // rows are grey. Non-tag rows hide the marker and tint the icon with ColorClear.

@@ -34,26 +34,27 @@ public class OutbrainItemListAdapter extends ArrayAdapter<OBRecommendation> {
             // Passing the parent with attach false applies the root's layout params; the list
             // attaches the row itself.
             view = LayoutInflater.from(getContext()).inflate(R.layout.outbrain_list_item, parent, false);
+        }
 
-            ImageView outbrainImage = (ImageView) view.findViewById(R.id.outbrainImage);
-            TextView outbrainTitle = (TextView) view.findViewById(R.id.outbrainTitle);
-            TextView advertiserName = (TextView) view.findViewById(R.id.advertiserName);
-            // The image view may be absent from the layout, in which case only the text is bound.
-            if(outbrainImage != null){
-                Picasso.with(getContext())
-                        .load(rec.getThumbnail().getUrl())
-                        .config(Bitmap.Config.RGB_565)
-                        .into(outbrainImage);
-            }
-            outbrainTitle.setText(rec.getContent());
+        // A reused row is bound again to this position's recommendation.
+        ImageView outbrainImage = (ImageView) view.findViewById(R.id.outbrainImage);
+        TextView outbrainTitle = (TextView) view.findViewById(R.id.outbrainTitle);
+        TextView advertiserName = (TextView) view.findViewById(R.id.advertiserName);
+        // The image view may be absent from the layout, in which case only the text is bound.
+        if(outbrainImage != null){
+            Picasso.with(getContext())
+                    .load(rec.getThumbnail().getUrl())
+                    .config(Bitmap.Config.RGB_565)
+                    .into(outbrainImage);
+        }
+        outbrainTitle.setText(rec.getContent());
 
-            // The advertiser name is shown only for paid recommendations.
-            if(rec.isPaid()){
-                advertiserName.setText(rec.getAdvertiserName());
-                advertiserName.setVisibility(TextView.VISIBLE);
-            } else {
-                advertiserName.setVisibility(TextView.GONE);
-            }
+        // The advertiser name is shown only for paid recommendations.
+        if(rec.isPaid()){
+            advertiserName.setText(rec.getAdvertiserName());
+            advertiserName.setVisibility(TextView.VISIBLE);
+        } else {
+            advertiserName.setVisibility(TextView.GONE);
         }
         return view;
     }

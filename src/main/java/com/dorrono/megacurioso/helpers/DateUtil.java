@@ -3,6 +3,7 @@ package com.dorrono.megacurioso.helpers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtil {
 
@@ -41,10 +42,11 @@ public class DateUtil {
     }
 
     /**
-     * Get current date as iso string
+     * Get current date as iso string, in UTC as its Z marker says, with ASCII digits
      */
     public static String currentDateAsISOString() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat(PATTERN_ISO8601_FULL, Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(PATTERN_ISO8601_FULL, Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(new Date(System.currentTimeMillis()));
     }
 }
