@@ -64,7 +64,7 @@ public class ArticleTest extends AppTest {
         return next[0];
     }
 
-    private static List<Map<String, String>> hits() {
+    static List<Map<String, String>> hits() {
         return GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).newTracker("UA-00000000-1").getHits();
     }
 
@@ -173,7 +173,19 @@ public class ArticleTest extends AppTest {
         assertArrayEquals(storage, shadowOf(article).getLastRequestedPermission().requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        article.onRequestPermissionsResult(0, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // A download that fails shows nothing.
+        ApiServer.stop();
+        try {
+            article.onRequestPermissionsResult(0, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            settle();
+            assertNull(nextStarted());
+        } finally {
+            ApiServer.start();
+        }
+        // Opened again, the article downloads on a tap; a second tap during the download starts none.
+        infographic = open(url).findViewById(R.id.layoutInfographic);
+        infographic.performClick();
+        infographic.performClick();
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());

@@ -11,13 +11,16 @@ import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.dorrono.megacurioso.activities.HomeActivity;
+import com.dorrono.megacurioso.activities.SearchResultsActivity;
 import com.dorrono.megacurioso.activities.TagActivity;
 import com.dorrono.megacurioso.activities.UrlIntentActivity;
 import com.dorrono.megacurioso.adapters.ArticleAdapter;
+import com.dorrono.megacurioso.fragments.AuthorArticleFragment;
 import com.dorrono.megacurioso.fragments.ListMostReadArticlesFragment;
 import com.dorrono.megacurioso.fragments.ListMostRecentArticlesFragment;
 import com.dorrono.megacurioso.fragments.ListPrincipalArticlesFragment;
 import com.dorrono.megacurioso.fragments.ListTagArticlesFragment;
+import com.dorrono.megacurioso.fragments.SearchArticleFragment;
 import com.dorrono.megacurioso.models.ArticleModel;
 
 import org.junit.Test;
@@ -27,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import localserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -162,6 +167,27 @@ public class ListsTest extends AppTest {
         list.setSelection(0);
         pull(fragment);
         assertEquals(ids(1012, 1011, null, 1009, 1007, 1005, 1001), ids(list(fragment, 7).getAdapter()));
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerOfEachList() throws Exception {
+        HomeActivity home = LaunchTest.launch();
+        List<Fragment> lists = new ArrayList<>();
+        lists.add(fragment(home, ListPrincipalArticlesFragment.class));
+        lists.add(fragment(home, ListMostRecentArticlesFragment.class));
+        lists.add(fragment(home, ListMostReadArticlesFragment.class));
+        lists.add(fragment(home, ListTagArticlesFragment.class));
+        lists.add(fragment(start(SearchResultsActivity.class, SearchTest.search("de")), SearchArticleFragment.class));
+        lists.add(fragment(start(SearchResultsActivity.class, SearchTest.author("ana-souza")), AuthorArticleFragment.class));
+        settle();
+        ApiServer.stop();
+        try {
+            for (Fragment list : lists) {
+                pull(list);
+            }
+        } finally {
+            ApiServer.start();
+        }
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import localserver.ApiServer;
+
 import static com.dorrono.megacurioso.ArticleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +102,31 @@ public class OverScrollTest extends AppTest {
         settle();
         pull(article, -400);
         waitFor(() -> text(article, R.id.title).equals("A origem do brinde"));
+    }
+
+    @Test
+    public void anArticleWhoseDetailsFailStopsLoadingAndStillShowsItsNeighbour() throws Exception {
+        HomeActivity home = LaunchTest.launch();
+        ListView recent = list(home, ListMostRecentArticlesFragment.class, 4);
+        ApiServer.stop();
+        try {
+            recent.performItemClick(recent.getAdapter().getView(1, null, recent), 1, 1);
+            ArticleActivity article = start(ArticleActivity.class, ArticleTest.started());
+            waitFor(() -> footer(article).equals("A origem do brinde"));
+            assertEquals(View.GONE, article.findViewById(R.id.loading).getVisibility());
+        } finally {
+            ApiServer.start();
+        }
+    }
+
+    @Test
+    public void aTagListRecreatedAsOnRotationStillShowsItsArticlesTheirNeighbours() throws Exception {
+        ActivityController<TagActivity> tag = Robolectric.buildActivity(TagActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TagActivity.class).putExtra("OTHER_TAG", "/bizarro/")).setup();
+        list(tag.get(), ListTagArticlesFragment.class, 3);
+        tag.recreate();
+        ArticleActivity first = click(list(tag.get(), ListTagArticlesFragment.class, 3), 0);
+        waitFor(() -> footer(first).equals("O peixe que anda no fundo do mar"));
     }
 
     @Test

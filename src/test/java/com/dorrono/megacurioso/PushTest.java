@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.dorrono.amazonsns.SNSClient;
 import com.dorrono.megacurioso.activities.ArticleActivity;
 import com.dorrono.megacurioso.activities.HomeActivity;
 import com.dorrono.megacurioso.models.ArticleModel;
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -85,6 +88,33 @@ public class PushTest extends AppTest {
         });
         assertEquals("true", attributes.get("Enabled"));
         assertEquals(1, count("t3-push-device"));
+    }
+
+    @Test
+    public void tokenChecksFailingOnEachResumeAddNoSecondSubscribeListener() throws Exception {
+        ActivityController<HomeActivity> home = launchRegistered("t21-failing-device");
+        Field field = SNSClient.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(null);
+        int registered = listeners.size();
+        // The endpoint is gone from SNS, so each resume's token check fails.
+        SnsServer.getEndpoints().remove(record("t21-failing-device").get("Endpoint").getAsString());
+        for (int i = 0; i < 2; i++) {
+            final long failures = failures();
+            home.pause().resume();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return failures() > failures;
+                }
+            });
+        }
+        settle();
+        assertEquals(registered, listeners.size());
+    }
+
+    private static long failures() {
+        return ArticleTest.hits().stream().filter(hit -> "error".equals(hit.get("&ec")) && "sns_arn_update".equals(hit.get("&ea"))).count();
     }
 
     private static int count(String deviceId) {

@@ -40,11 +40,11 @@ public class SearchTest extends AppTest {
         return null;
     }
 
-    private static Intent search(String query) {
+    static Intent search(String query) {
         return new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
     }
 
-    private static Intent author(String slug) {
+    static Intent author(String slug) {
         return new Intent(Intent.ACTION_SEARCH).putExtra("megacurioso.SEARCH", false).putExtra("megacurioso.AUTHOR", slug);
     }
 

@@ -54,7 +54,7 @@ public class UrlIntentTest extends AppTest {
 
     @Test
     public void linksAreRoutedByKind() throws Exception {
-        Intent search = route("http://www.megacurioso.com.br/busca?q=sono", false);
+        Intent search = route("http://www.megacurioso.com.br/busca?q=sono", true);
         assertEquals(SearchResultsActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEARCH, search.getAction());
         assertEquals("sono", search.getStringExtra(SearchManager.QUERY));

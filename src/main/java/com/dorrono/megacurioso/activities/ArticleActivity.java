@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -79,6 +80,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -134,6 +136,8 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 
 	private Picasso mPicasso = null;
 
+	private ExecutorService mPicassoExecutor;
+
 	private String mCurrentArticleList = null;
 
 	private ArticleModel mArticle;
@@ -174,8 +178,9 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 			//register Outbrain
 			Outbrain.register(this);
 		}
+		mPicassoExecutor = Executors.newSingleThreadExecutor();
 		mPicasso = new Picasso.Builder(this)
-				.executor(Executors.newSingleThreadExecutor())
+				.executor(mPicassoExecutor)
 				.build();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -412,6 +417,9 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 
 			@Override
 			public void failure(RetrofitError error) {
+				// The page stops loading, and its list is still asked for the neighbours.
+				loading.setVisibility(View.GONE);
+				OverScrollUtil.getInstance().completedViewLoading();
 			}
 		});
 	}
@@ -650,8 +658,11 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 					protected void onPostExecute(String result) {
 						super.onPostExecute(result);
 						progressDownInfographic.setVisibility(View.INVISIBLE);
-						infographicDownloaded = true;
-						showActivityInfographic();
+						// A null result is a failed download, with no file to show.
+						infographicDownloaded = result != null;
+						if (infographicDownloaded) {
+							showActivityInfographic();
+						}
 
 					}
 				};
@@ -661,7 +672,8 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 					public void onClick(View v) {
 						if (infographicDownloaded) {
 							showActivityInfographic();
-						} else {
+						} else if (taskDownloadInfographicTask.getStatus() == AsyncTask.Status.PENDING) {
+							// A tap while the download runs starts no second one.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (PackageManager.PERMISSION_GRANTED != checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || PackageManager.PERMISSION_GRANTED != checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
 									requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -837,6 +849,9 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		// Picasso leaves an executor it was given running.
+		mPicasso.shutdown();
+		mPicassoExecutor.shutdown();
 		if (bodyWebView != null) {
 			bodyWebView.stopLoading();
 			bodyWebView.clearFormData();
@@ -863,7 +878,7 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 						it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(it);
 					} catch (Exception ep) {
-						Log.e(getClass().getSimpleName(), ep.getMessage());
+						Log.e(getClass().getSimpleName(), ep.getMessage() != null ? ep.getMessage() : "Error");
 					}
 				}
 			}
@@ -872,6 +887,6 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 
 	@Override
 	public void onOutbrainRecommendationsFailure(Exception e) {
-		Log.e(getClass().getSimpleName(), e.getMessage());
+		Log.e(getClass().getSimpleName(), e.getMessage() != null ? e.getMessage() : "Error");
 	}
 }

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.Menu;
@@ -198,11 +199,12 @@ public class HomeActivity extends Activity
 
             try {
                 FragmentManager fragmentManager = getFragmentManager();
+                // A menu answer may arrive after the state was saved: the section is still shown.
                 fragmentManager.beginTransaction()
                         .replace(R.id.content_frame, fragment)
-                        .commit();
+                        .commitAllowingStateLoss();
             } catch (Exception ep) {
-                Log.e(getClass().getSimpleName(), ep.getMessage());
+                Log.e(getClass().getSimpleName(), ep.getMessage() != null ? ep.getMessage() : "Error");
             }
 
             // update selected item, then close the drawer
@@ -349,21 +351,27 @@ public class HomeActivity extends Activity
 
     private void registerSubscriber() {
         // The server record is written only from onSubscribe, once SNS hands back the endpoint and
-        // token.
-        SNSClient.addListener(new SNSClientListener() {
-            @Override
-            protected void onSubscribe(Context context, String endpoint, String subscriptionArn, String token) {
-                Subscribe sub = new Subscribe(DeviceUtil.getDeviceID(), endpoint, token);
-                SubscribeBusiness.getInstance().registerSubscribe(sub);
-            }
-
-            @Override
-            protected void onUnsubscribe(Context context) {
-
-            }
-        });
+        // token. The one listener is added once, however often this runs.
+        SNSClient.removeListener(SUBSCRIBE_LISTENER);
+        SNSClient.addListener(SUBSCRIBE_LISTENER);
         SNSClient.registerIfNeeded(this);
     }
+
+    /**
+     * Shared by every resume and every screen, and holding none of them.
+     */
+    private static final SNSClientListener SUBSCRIBE_LISTENER = new SNSClientListener() {
+        @Override
+        protected void onSubscribe(Context context, String endpoint, String subscriptionArn, String token) {
+            Subscribe sub = new Subscribe(DeviceUtil.getDeviceID(), endpoint, token);
+            SubscribeBusiness.getInstance().registerSubscribe(sub);
+        }
+
+        @Override
+        protected void onUnsubscribe(Context context) {
+
+        }
+    };
 
     private void updateSubscriber(@NonNull Subscribe subscribe) {
         // The token check runs in doInBackground, off the main thread. Only the tracking event
@@ -424,10 +432,9 @@ public class HomeActivity extends Activity
         if (isOpen) {
             Time mLastTimeOpenMenu = new Time();
             mLastTimeOpenMenu.setToNow();
-            // Both hour and minute must be greater. After a request at 10:15, opening at 11:20
-            // refetches, but 11:10 and 10:50 do not. An earlier hour on a later day never
-            // refetches.
-            if (null != mLastTimeRequestMenu && mLastTimeOpenMenu.hour > mLastTimeRequestMenu.hour && mLastTimeOpenMenu.minute > mLastTimeRequestMenu.minute) {
+            // More than an hour must have passed. After a request at 10:15, opening at 11:20 or
+            // on a later day refetches, but 11:10 and 10:50 do not.
+            if (null != mLastTimeRequestMenu && mLastTimeOpenMenu.toMillis(false) - mLastTimeRequestMenu.toMillis(false) > DateUtils.HOUR_IN_MILLIS) {
                 prepareMenu();
             }
         }

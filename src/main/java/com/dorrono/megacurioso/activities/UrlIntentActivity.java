@@ -45,13 +45,15 @@ public class UrlIntentActivity extends Activity {
             } else if (getIntent().getData() != null) {
                 mUri = getIntent().getData();
                 mUrl = mUri.toString();
-                if (mUrl != null && mUrl.contains("?")) {
+                // The query is cut off, unless it is a search's.
+                if (mUrl != null && mUrl.contains("?") && !mUrl.contains("?q=")) {
                     mUrl = mUrl.substring(0, mUrl.indexOf("?"));
                 }
             }
 
             if (mUri == null) {
                 finish();
+                return;
             }
 
             if (mUrl != null && mUrl.matches("(http|https)://www\\.megacurioso\\.com\\.br/([^/]+)(\\?q=)+.*")) {
@@ -104,7 +106,7 @@ public class UrlIntentActivity extends Activity {
 
                 if (matcher.find()) {
 
-                    String dailymotionVideoID = mUrl.replaceAll(matcher.group(0), "");
+                    String dailymotionVideoID = mUrl.replace(matcher.group(0), "");
 
                     it = new Intent(this, DailymotionPlayerActivity.class);
                     it.putExtra("-1", dailymotionVideoID);

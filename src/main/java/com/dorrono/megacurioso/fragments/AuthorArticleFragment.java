@@ -56,7 +56,8 @@ public class AuthorArticleFragment extends Fragment implements AdapterView.OnIte
 		args.putString("author", author);
 		fragment.setArguments(args);
 		// The canonical class name is this list's caller name. It is passed to the overscroll
-		// receivers and in the article extras, so it must be set before onCreateView runs.
+		// receivers and in the article extras, so it must be set before onCreateView runs, and
+		// it is kept in the arguments for a fragment the system recreates.
 		fragment.setName(fragment.getClass().getCanonicalName());
 		return fragment;
 	}
@@ -68,6 +69,7 @@ public class AuthorArticleFragment extends Fragment implements AdapterView.OnIte
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mQuery = getArguments().getString("author");
+		mName = getArguments().getString("name");
 		GoogleTrackerUtil.trackView(getActivity(),mQuery);
 	}
 
@@ -128,9 +130,9 @@ public class AuthorArticleFragment extends Fragment implements AdapterView.OnIte
 		mListSearch.setOnScrollListener(new EndlessScrollListener() {
 			@Override
 			public void onLoadMore(int page, int totalItemsCount) {
-				// A null cursor means the first page is still to come. An empty cursor from the
-				// server means there are no more pages, so scrolling stops loading.
-				if(nextPage==null||!nextPage.isEmpty())get();
+				// An empty or missing cursor from the server means there are no more pages, so
+				// scrolling stops loading.
+				if(nextPage!=null&&!nextPage.isEmpty())get();
 			}
 		});
 	}
@@ -167,6 +169,7 @@ public class AuthorArticleFragment extends Fragment implements AdapterView.OnIte
 						@Override
 						public void failure(RetrofitError error) {
 							Log.d("api","error");
+							notFound();
 							if (mListSearch.getEmptyView() == null)
 								mListSearch.setEmptyView(mImgEmpty);
 						}
@@ -184,6 +187,7 @@ public class AuthorArticleFragment extends Fragment implements AdapterView.OnIte
 
 	void setName(String name) {
 		mName = name;
+		getArguments().putString("name", name);
 	}
 
 
@@ -208,10 +212,10 @@ public class AuthorArticleFragment extends Fragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onDestroy() {
-		// Matches the two registrations in findViews.
+	public void onDestroyView() {
+		// Matches the two registrations in findViews, which runs with each new view.
 		getActivity().unregisterReceiver(mArticleReceiver);
 		getActivity().unregisterReceiver(mSelectionReceiver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }

@@ -76,11 +76,10 @@ public class ImageZoomFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        // The pending load is cancelled when the fragment pauses. It is not started again on
-        // resume, because setup() runs only from onCreateView.
+    public void onDestroyView() {
+        // A load still pending is cancelled with the view that setup() loads it into.
         Picasso.with(getActivity())
                 .cancelRequest(imgZoom);
-        super.onPause();
+        super.onDestroyView();
     }
 }

@@ -41,8 +41,10 @@ public class ListArticlesBaseFragment extends Fragment implements AdapterView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every subclass has to put "pageTitle" in the arguments, because getArguments() is used
-        // without a null check.
+        // without a null check. The name is read back from them too, for a fragment the system
+        // recreated.
         mPageTitle = getArguments().getString("pageTitle");
+        mName = getArguments().getString("name");
     }
 
     @Override
@@ -71,7 +73,7 @@ public class ListArticlesBaseFragment extends Fragment implements AdapterView.On
         setupRefreshList();
 
         // The receivers are tied to mName, which subclasses set in newInstance before any view
-        // exists.
+        // exists. They live as long as the view: onDestroyView unregisters them.
         mArticleReceiver =  new ItemRequestReceiver(ArticleModel.class.getCanonicalName(), mName, mListArticles);
         mSelectionReceiver = new ItemSelectionReceiver(mName, mListArticles);
 
@@ -124,14 +126,18 @@ public class ListArticlesBaseFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(mArticleReceiver);
         getActivity().unregisterReceiver(mSelectionReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
+    /**
+     * Kept in the arguments as well, which outlive the fragment when the system recreates it.
+     */
     protected void setName(String name) {
         mName = name;
+        getArguments().putString("name", name);
     }
 
     public String getName(){

@@ -80,6 +80,7 @@ public class ListMostReadArticlesFragment extends ListArticlesBaseFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                swipeLayout.setRefreshing(false);
             }
         });
     }

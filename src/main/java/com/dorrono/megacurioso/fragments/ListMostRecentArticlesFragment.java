@@ -60,8 +60,8 @@ public class ListMostRecentArticlesFragment extends ListArticlesBaseFragment {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The listener's page number is not used. The request follows the stored cursor,
-                // and an empty cursor means there are no more pages.
-                if (nextPage == null || !nextPage.isEmpty()) {
+                // and an empty or missing cursor means there are no more pages.
+                if (nextPage != null && !nextPage.isEmpty()) {
                     getNews();
                 }
             }
@@ -89,6 +89,7 @@ public class ListMostRecentArticlesFragment extends ListArticlesBaseFragment {
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                swipeLayout.setRefreshing(false);
             }
         });
     }

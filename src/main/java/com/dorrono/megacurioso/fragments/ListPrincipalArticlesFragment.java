@@ -62,6 +62,7 @@ public class ListPrincipalArticlesFragment extends ListArticlesBaseFragment {
             @Override
             public void failure(RetrofitError error) {
                 Log.e(getClass().getSimpleName(), error.getMessage());
+                swipeLayout.setRefreshing(false);
             }
         });
     }

@@ -106,6 +106,7 @@ public class ListTagArticlesFragment extends ListArticlesBaseFragment {
 
 			@Override
 			public void failure(RetrofitError error) {
+				swipeLayout.setRefreshing(false);
 			}
 		});
 

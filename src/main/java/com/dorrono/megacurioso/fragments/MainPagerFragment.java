@@ -77,8 +77,8 @@ implements IGoogleTracker {
 		// A limit of 5 keeps every one of the six tracked pages alive next to the current one.
 		mViewPager.setOffscreenPageLimit(5);
 		mViewPager.setAdapter(mMainPagerAdapter);
-		// The receiver is kept so onDestroy can unregister it. It is registered on the activity,
-		// so it lives until then.
+		// The receiver is kept so onDestroyView can unregister it. It is registered on the
+		// activity, so it lives until then.
 		getActivity().
 				registerReceiver(mScrollerReceiver = new ScrollToLatestBroadcastReceiver(mViewPager),
 						new IntentFilter("com.dorrono.tecmundo.ACTION_SCROLL_TO_LATEST"));
@@ -133,12 +133,12 @@ implements IGoogleTracker {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Null when setup never ran, as when no view was ever created.
 		if (mScrollerReceiver != null) {
 			getActivity().unregisterReceiver(mScrollerReceiver);
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 }

@@ -69,6 +69,7 @@ public class SearchArticleFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mQuery = getArguments().getString("termToSearch");
+		mName = getArguments().getString("name");
 
 		// The search term itself is reported as the tracking view name.
 		GoogleTrackerUtil.trackView(getActivity(), mQuery);
@@ -96,8 +97,8 @@ public class SearchArticleFragment extends Fragment implements
 		mListSearch.setAdapter(mSearchAdapter);
 		mListSearch.setOnItemClickListener(this);
 
-		// Both receivers are registered on the activity and stay there until onDestroy unregisters
-		// them.
+		// Both receivers are registered on the activity and stay there until onDestroyView
+		// unregisters them.
 		mArticleReceiver = new ItemRequestReceiver(
 				ArticleModel.class.getCanonicalName(), mName, mListSearch);
 		mSelectionReceiver = new ItemSelectionReceiver(mName, mListSearch);
@@ -141,7 +142,8 @@ public class SearchArticleFragment extends Fragment implements
 
 			@Override
 			public void onLoadMore(int page, int totalItemsCount) {
-				if (nextPage == null || !nextPage.isEmpty()) {
+				// An empty or missing cursor means there are no more pages.
+				if (nextPage != null && !nextPage.isEmpty()) {
 					get();
 				}
 			}
@@ -185,6 +187,7 @@ public class SearchArticleFragment extends Fragment implements
 						@Override
 						public void failure(RetrofitError error) {
 							Log.d("api", "error");
+							notFound();
 							if (mListSearch.getEmptyView() == null) {
 								mListSearch.setEmptyView(mImgEmpty);
 							}
@@ -201,14 +204,15 @@ public class SearchArticleFragment extends Fragment implements
 
 	protected void setName(final String name) {
 		this.mName = name;
+		getArguments().putString("name", name);
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(mArticleReceiver);
 		getActivity().unregisterReceiver(mSelectionReceiver);
 
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
