@@ -55,6 +55,7 @@ import com.dorrono.megacurioso.helpers.AsyncTaskUtils;
 import com.dorrono.megacurioso.helpers.DateUtil;
 import com.dorrono.megacurioso.helpers.FormatterUtil;
 import com.dorrono.megacurioso.helpers.GoogleTrackerUtil;
+import com.dorrono.megacurioso.helpers.RegexStringsUtil;
 import com.dorrono.megacurioso.helpers.SharedUtil;
 import com.dorrono.megacurioso.helpers.UriUtils;
 import com.dorrono.megacurioso.helpers.itrf.IGoogleTracker;
@@ -396,8 +397,8 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 			title.setText(article.getTitle());
 		}
 		if (article.getDateISO() != null) {
-			Date data = DateUtil.stringToDate(article.getDateISO(), "yyyy-MM-dd'T'HH:mm:ss");
-			date.setText(DateUtil.dateToString(data, "dd MMM yy"));
+			Date data = DateUtil.stringToDate(article.getDateISO(), DateUtil.PATTERN_ISO8601);
+			date.setText(DateUtil.dateToString(data, DateUtil.PATTERN_DD_MMM_YY));
 		}
 		countComments.setText(getResources().getString(R.string.countViews));
 	}
@@ -441,8 +442,8 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 				}
 			}
 			title.setText(mArticle.getTitle());
-			Date data = DateUtil.stringToDate(mArticle.getDateISO(), "yyyy-MM-dd'T'HH:mm:ss");
-			date.setText(DateUtil.dateToString(data, "dd MMM"));
+			Date data = DateUtil.stringToDate(mArticle.getDateISO(), DateUtil.PATTERN_ISO8601);
+			date.setText(DateUtil.dateToString(data, DateUtil.PATTERN_DD_MMM));
 			authorName.setText(mArticle.getAuthor());
 			authorName.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -562,7 +563,7 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 
 	private String refactorGifSections(String html) {
 		StringBuffer sb = new StringBuffer();
-		Pattern span = Pattern.compile("[<]img[^>]*[>]");
+		Pattern span = Pattern.compile(RegexStringsUtil.REGEX_IMG_TAG_HTML);
 		Matcher spanMatch = span.matcher(html);
 		while (spanMatch.find()) {
 			if (spanMatch.group().contains(".gif")) {
@@ -740,8 +741,8 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 
 	private void showComments() {
 		startActivity(new Intent(this, ExternalResourcesActivity.class).
-				setAction("megacurioso.ACTION_EXTERNAL_URL").
-				putExtra("megacurioso.PROPERTY_EXTERNAL_URL", getResources().getString(R.string.mobile) + "/app/comentarios" + mArticle.getUrl()));
+				setAction(ExternalResourcesActivity.ACTION_EXTERNAL_URL).
+				putExtra(ExternalResourcesActivity.PROPERTY_EXTERNAL_URL, getResources().getString(R.string.mobile) + "/app/comentarios" + mArticle.getUrl()));
 	}
 
 	private void fetchRecommendations() {
@@ -874,7 +875,7 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 				if (rec != null) {
 					try {
 						Intent it = new Intent(ArticleActivity.this, UrlIntentActivity.class);
-						it.putExtra("URL_PARAM", rec.getUrl());
+						it.putExtra(UrlIntentActivity.URL_PARAM, rec.getUrl());
 						it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(it);
 					} catch (Exception ep) {

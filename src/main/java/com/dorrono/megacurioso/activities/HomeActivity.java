@@ -261,7 +261,7 @@ public class HomeActivity extends Activity
 
                 // The date has no zone, for example 2016-03-01T10:20:30. It must parse, because
                 // getTime is called on the result.
-                Date localDateAux = DateUtil.stringToDate(mListMenuModel.getDate(), "yyyy-MM-dd'T'HH:mm:ss");
+                Date localDateAux = DateUtil.stringToDate(mListMenuModel.getDate(), DateUtil.PATTERN_ISO8601);
                 Time dateMenu = new Time();
 
                 dateMenu.set(localDateAux.getTime());

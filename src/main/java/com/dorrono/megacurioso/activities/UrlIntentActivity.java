@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dorrono.megacurioso.helpers.RegexStringsUtil;
 import com.dorrono.megacurioso.models.ArticleModel;
 
 import java.util.regex.Matcher;
@@ -93,15 +94,14 @@ public class UrlIntentActivity extends Activity {
 
                 if (mUri != null && mUri.getQueryParameter("Url") != null) {
                     it = new Intent(this, ArticleActivity.class);
-                    it.putExtra("-1", mUri.getQueryParameter("Url"));
+                    it.putExtra(ArticleActivity.ARG_ARTICLE_URL, mUri.getQueryParameter("Url"));
                 } else {
                     it = new Intent(this, HomeActivity.class);
                 }
 
             } else if (mUrl != null && mUrl.contains("dailymotion")) {
 
-                String regex = "(http|https).*(dailymotion.com\\/(embed\\/)*(video|hub)\\/([^_]+)[^#]*(#video=([^_&]+))?\\/)*./";
-                Pattern pattern = Pattern.compile(regex);
+                Pattern pattern = Pattern.compile(RegexStringsUtil.REGEX_VIDEO_DAILYMOTION);
                 Matcher matcher = pattern.matcher(mUrl);
 
                 if (matcher.find()) {
@@ -109,13 +109,12 @@ public class UrlIntentActivity extends Activity {
                     String dailymotionVideoID = mUrl.replace(matcher.group(0), "");
 
                     it = new Intent(this, DailymotionPlayerActivity.class);
-                    it.putExtra("-1", dailymotionVideoID);
+                    it.putExtra(DailymotionPlayerActivity.ARG_URL_DAILYMOTION, dailymotionVideoID);
                 }
 
             } else if (mUrl != null && mUrl.contains("youtu")) {
 
-                String regex = "(http|https).*(youtu.be\\/|v\\/\\w+\\/|embed\\/|v=)([^#\\&\\?]*).*";
-                Pattern pattern = Pattern.compile(regex);
+                Pattern pattern = Pattern.compile(RegexStringsUtil.REGEX_VIDEO_YOUTUBE);
                 Matcher matcher = pattern.matcher(mUrl);
 
                 if (matcher.find()) {
@@ -123,7 +122,7 @@ public class UrlIntentActivity extends Activity {
                     String youtubeVideoID = matcher.group(3);
 
                     it = new Intent(this, YoutubePlayerActivity.class);
-                    it.putExtra("-1", youtubeVideoID);
+                    it.putExtra(YoutubePlayerActivity.ARG_URL_YOUTUBE, youtubeVideoID);
 
                 } else {
                     it = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
@@ -144,8 +143,8 @@ public class UrlIntentActivity extends Activity {
             } else {
 
                 it = new Intent(this, ExternalResourcesActivity.class);
-                it.setAction("megacurioso.ACTION_EXTERNAL_URL");
-                it.putExtra("megacurioso.PROPERTY_EXTERNAL_URL", mUrl);
+                it.setAction(ExternalResourcesActivity.ACTION_EXTERNAL_URL);
+                it.putExtra(ExternalResourcesActivity.PROPERTY_EXTERNAL_URL, mUrl);
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             }

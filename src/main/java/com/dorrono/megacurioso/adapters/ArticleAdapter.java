@@ -24,6 +24,7 @@ import com.dorrono.megacurioso.R;
 import com.dorrono.megacurioso.helpers.DateUtil;
 import com.dorrono.megacurioso.helpers.FavoritesDBHandler;
 import com.dorrono.megacurioso.helpers.FormatterUtil;
+import com.dorrono.megacurioso.helpers.receivers.ScrollToLatestBroadcastReceiver;
 import com.dorrono.megacurioso.models.ArticleModel;
 import com.squareup.picasso.Picasso;
 
@@ -139,7 +140,7 @@ public class ArticleAdapter extends ArrayAdapter<ArticleModel> {
             mGoToRecentsTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    view.getContext().sendBroadcast(new Intent("com.dorrono.tecmundo.ACTION_SCROLL_TO_LATEST"));
+                    view.getContext().sendBroadcast(new Intent(ScrollToLatestBroadcastReceiver.ACTION_SCROLL_TO_LATEST));
                 }
             });
         }
@@ -188,8 +189,8 @@ public class ArticleAdapter extends ArrayAdapter<ArticleModel> {
 
             title.setText(model.getTitle());
 
-            Date data = DateUtil.stringToDate(model.getDateISO(), "yyyy-MM-dd'T'HH:mm:ss");
-            date.setText(DateUtil.dateToString(data, "dd MMM"));
+            Date data = DateUtil.stringToDate(model.getDateISO(), DateUtil.PATTERN_ISO8601);
+            date.setText(DateUtil.dateToString(data, DateUtil.PATTERN_DD_MMM));
 
             String imageUrl = FormatterUtil.getImageUrl(mContext.getResources(), COVER_WIDTH, model.getImage());
 

@@ -33,13 +33,13 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
                 fragment = ListMostReadArticlesFragment.newInstance(mPageTitle);
                 break;
             case 3:
-                fragment = ListTagArticlesFragment.newInstance(mPageTitle, "bizarro");
+                fragment = ListTagArticlesFragment.newInstance(mPageTitle, ListTagArticlesFragment.LIST_TYPE_BIZARRO);
                 break;
             case 4:
-                fragment = ListTagArticlesFragment.newInstance(mPageTitle, "ciencia");
+                fragment = ListTagArticlesFragment.newInstance(mPageTitle, ListTagArticlesFragment.LIST_TYPE_CIENCIA);
                 break;
             case 5:
-                fragment = ListTagArticlesFragment.newInstance(mPageTitle, "papo-de-bar");
+                fragment = ListTagArticlesFragment.newInstance(mPageTitle, ListTagArticlesFragment.LIST_TYPE_PAPO_DE_BAR);
                 break;
             default:
                 break;

@@ -81,7 +81,7 @@ implements IGoogleTracker {
 		// activity, so it lives until then.
 		getActivity().
 				registerReceiver(mScrollerReceiver = new ScrollToLatestBroadcastReceiver(mViewPager),
-						new IntentFilter("com.dorrono.tecmundo.ACTION_SCROLL_TO_LATEST"));
+						new IntentFilter(ScrollToLatestBroadcastReceiver.ACTION_SCROLL_TO_LATEST));
 
 		mSlidingTabLayout.setViewPager(mViewPager);
 

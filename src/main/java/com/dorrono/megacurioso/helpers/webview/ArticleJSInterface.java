@@ -31,8 +31,8 @@ public class ArticleJSInterface {
             arr[0] = urlPath;
 
             Intent intent = new Intent(mContext, ImageGalleryActivity.class);
-            intent.putExtra("-1", 0);
-            intent.putExtra("-2", arr);
+            intent.putExtra(ImageGalleryActivity.ARG_INDEX_SHOW, 0);
+            intent.putExtra(ImageGalleryActivity.ARG_URL_IMAGES, arr);
             mContext.startActivity(intent);
         }
 
@@ -47,8 +47,8 @@ public class ArticleJSInterface {
         }
 
         Intent intent = new Intent(mContext, ImageGalleryActivity.class);
-        intent.putExtra("-1", startPosition);
-        intent.putExtra("-2", arrImages);
+        intent.putExtra(ImageGalleryActivity.ARG_INDEX_SHOW, startPosition);
+        intent.putExtra(ImageGalleryActivity.ARG_URL_IMAGES, arrImages);
         mContext.startActivity(intent);
 
     }

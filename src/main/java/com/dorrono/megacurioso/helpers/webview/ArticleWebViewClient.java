@@ -24,7 +24,7 @@ public class ArticleWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String urlPath) {
         Intent intent = new Intent(mContext, UrlIntentActivity.class);
-        intent.putExtra("URL_PARAM", urlPath);
+        intent.putExtra(UrlIntentActivity.URL_PARAM, urlPath);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
         return true;
