@@ -138,9 +138,7 @@ class Actions{
             GetEndpointAttributesRequest geaReq = new GetEndpointAttributesRequest().withEndpointArn(endpointArn);
             GetEndpointAttributesResult geaRes = getClient(context).getEndpointAttributes(geaReq);
 
-            final String tk = geaRes.getAttributes().get("Token");
-
-            token = tk;
+            token = geaRes.getAttributes().get("Token");
         }
         catch (NotFoundException nfe) {
             nfe.printStackTrace();

@@ -748,8 +748,7 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 	private void fetchRecommendations() {
 		OBRequest request = new OBRequest();
 		request.setUrl(getResources().getString(R.string.host) + mArticle.getUrl());
-		String widgetId = "SDK_3";
-		request.setWidgetId(widgetId);
+		request.setWidgetId("SDK_3");
 
 		Outbrain.fetchRecommendations(request, this);
 	}
@@ -871,7 +870,7 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 		outbrainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				OBRecommendation rec = (OBRecommendation) outbrainAdapter.getItem(i);
+				OBRecommendation rec = outbrainAdapter.getItem(i);
 				if (rec != null) {
 					try {
 						Intent it = new Intent(ArticleActivity.this, UrlIntentActivity.class);

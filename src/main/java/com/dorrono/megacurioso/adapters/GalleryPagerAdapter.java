@@ -17,8 +17,7 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment =  ImageZoomFragment.newInstance(urlImages[position]);
-        return fragment;
+        return ImageZoomFragment.newInstance(urlImages[position]);
     }
 
     @Override

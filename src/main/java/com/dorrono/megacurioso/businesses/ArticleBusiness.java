@@ -76,8 +76,7 @@ public class ArticleBusiness {
         ArticleService articleService = RestAdapterUtil.newInstance().create(ArticleService.class);
         Map<String, String> parameterValues = new HashMap<>();
         // Sent as width "x" height of the device point, e.g. 1080x1920.
-        String param = DeviceUtil.getPointDevice().x + "x" + DeviceUtil.getPointDevice().y;
-        parameterValues.put("dimension", param);
+        parameterValues.put("dimension", DeviceUtil.getPointDevice().x + "x" + DeviceUtil.getPointDevice().y);
         parameterValues.put("os", "android");
         articleService.getDetails(url, parameterValues, cb);
     }
