@@ -30,7 +30,7 @@ class Preferences{
     private static final String ENDPOINT_ARN = "_@thanepheC-u566d-2ej7wr5brecrus";
     private static final String NOTIFICATION_ENABLED = "VAwE*hET7exebREq";
     private static final String REGISTERED_APP_VERSION = "zaCH6B6a-rAfaf?uCuB#";
-    private static final String REGISTRARION_ID = "yAZaTr*nUha-u5ug8H*=rUkE_4";
+    private static final String REGISTRATION_ID = "yAZaTr*nUha-u5ug8H*=rUkE_4";
     private static final String SUBSCRIPTION_ARN = "vaza2eph+n+7U!r!phux$webra$Ebr@p";
     private static final String TOKEN = "ajeihsYmasQks+!mfpk=@3fk3_2";
 
@@ -66,13 +66,13 @@ class Preferences{
     }
 
     protected static String getRegistrationId(Context context){
-        String registrationIdEncrypt = getSharedPreferences(context, REGISTRARION_ID).getString(REGISTRARION_ID, null);
+        String registrationIdEncrypt = getSharedPreferences(context, REGISTRATION_ID).getString(REGISTRATION_ID, null);
         return decryptString(registrationIdEncrypt);
     }
 
     protected static void setRegistrationId(Context context, String registrationId){
         String registrationIdEncrypt = encryptString(registrationId);
-        getSharedPreferences(context, REGISTRARION_ID).edit().putString(REGISTRARION_ID, registrationIdEncrypt).commit();
+        getSharedPreferences(context, REGISTRATION_ID).edit().putString(REGISTRATION_ID, registrationIdEncrypt).commit();
     }
 
     protected static String getSubscriptionArn(Context context){
@@ -110,11 +110,11 @@ class Preferences{
                 cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
                 byte[] base64byte = Base64.decode(stringEncrypted.getBytes(), Base64.DEFAULT);
-                byte[] stringDecryptedX = cipher.doFinal(base64byte);
-                String stringDecrypted = new String(stringDecryptedX);
+                byte[] stringDecryptedBytes = cipher.doFinal(base64byte);
+                String stringDecrypted = new String(stringDecryptedBytes);
 
-                byte[] stringDecodeX = Base64.decode(stringDecrypted, Base64.DEFAULT);
-                result = new String(stringDecodeX);
+                byte[] stringDecodeBytes = Base64.decode(stringDecrypted, Base64.DEFAULT);
+                result = new String(stringDecodeBytes);
             }catch(Exception e){
             }
         }
@@ -132,8 +132,8 @@ class Preferences{
 
         if(string!=null) {
             try {
-                byte[] stringEncodeX = Base64.encode(string.getBytes(), Base64.DEFAULT);
-                String stringEncode = new String(stringEncodeX, CHARSET);
+                byte[] stringEncodeBytes = Base64.encode(string.getBytes(), Base64.DEFAULT);
+                String stringEncode = new String(stringEncodeBytes, CHARSET);
 
                 Cipher cipher = Cipher.getInstance(ALGORITHM);
                 SecretKeySpec keySpec = new SecretKeySpec(KEY.getBytes(), ALGORITHM);

@@ -70,23 +70,23 @@ public abstract class SNSAbstractService extends IntentService{
     @TargetApi(16)
     protected void notify(PendingIntent contentIntent, SNSData<?> data, int notificationIcon){
         if(SNSHelper.hasApiSupport()) {
-            NotificationCompat.Builder mBuilder = Builder.buildNotification(this, data, notificationIcon);
-            if (mBuilder == null) {
+            NotificationCompat.Builder builder = Builder.buildNotification(this, data, notificationIcon);
+            if (builder == null) {
                 emptyBuilder(data);
             }
             else{
-                mBuilder.setContentIntent(contentIntent);
+                builder.setContentIntent(contentIntent);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     // The light is on for 800 ms and off for 3000 ms.
-                    mBuilder.setLights(24758, 800, 3000);
+                    builder.setLights(24758, 800, 3000);
                 }
 
                 // Issue the notification
-                NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
                 // The fixed id 1 makes each notification replace the previous one.
-                mNotificationManager.notify(1, mBuilder.build());
+                notificationManager.notify(1, builder.build());
             }
         }
     }

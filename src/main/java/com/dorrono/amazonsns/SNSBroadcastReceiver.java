@@ -13,9 +13,9 @@ public class SNSBroadcastReceiver extends WakefulBroadcastReceiver{
         if(SNSHelper.hasApiSupport()){
             // The target service is read from resources, and the incoming intent is retargeted so
             // the service receives its extras unchanged.
-            String packaje = context.getString(SNSHelper.getResourceId(context.getPackageName(), "string", "amazonsns_package"));
-            String clazz = context.getString(SNSHelper.getResourceId(context.getPackageName(), "string", "amazonsns_intent_service"));
-            ComponentName comp = new ComponentName(packaje, clazz);
+            String packageName = context.getString(SNSHelper.getResourceId(context.getPackageName(), "string", "amazonsns_package"));
+            String className = context.getString(SNSHelper.getResourceId(context.getPackageName(), "string", "amazonsns_intent_service"));
+            ComponentName comp = new ComponentName(packageName, className);
             // The wake lock is held until the service calls completeWakefulIntent.
             startWakefulService(context, (intent.setComponent(comp)));
             setResultCode(Activity.RESULT_OK);

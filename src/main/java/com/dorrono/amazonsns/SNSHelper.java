@@ -29,17 +29,17 @@ public class SNSHelper {
 			packageName = packageName.replace(STAGING, "");
 		try {
 	        Class[] classes = Class.forName(packageName + ".R").getClasses();
-	        Class desireClass = null;
+	        Class desiredClass = null;
 
 	        for (Class clas : classes) {
 	            if (clas.getName().split("\\$")[1].equals(className)) {
-	                desireClass = clas;
+	                desiredClass = clas;
 	                break;
 	            }
 	        }
 
-	        if (desireClass != null)
-	        	result = desireClass.getField(idName).getInt(desireClass);
+	        if (desiredClass != null)
+	        	result = desiredClass.getField(idName).getInt(desiredClass);
 	    } catch (Exception e) {
 	        Log.e(SNSHelper.class.getSimpleName(), e.getMessage());
 	    }

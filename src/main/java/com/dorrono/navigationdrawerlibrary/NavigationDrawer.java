@@ -61,7 +61,7 @@ public class NavigationDrawer {
     /**
      * When false the drawer is locked closed, so a swipe cannot open it.
      */
-    public void enableSwypeOpenMenu(boolean enable) {
+    public void enableSwipeOpenMenu(boolean enable) {
         mDrawerLayout.setDrawerLockMode(enable ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 

@@ -23,7 +23,7 @@ public class SNSContent implements Model {
 	/**
 	 * Returns null unless isValid passes. The resource passed in is set as the small icon.
 	 */
-	public NotificationCompat.Builder getNotificationBuilder(Context context, int largeIconResourcId) {
+	public NotificationCompat.Builder getNotificationBuilder(Context context, int iconResourceId) {
 		NotificationCompat.Builder builder;
 		if (!isValid()) {
 			builder = null;
@@ -37,7 +37,7 @@ public class SNSContent implements Model {
 				builder.setStyle(style);
 			}
 			builder.setAutoCancel(true);
-			builder.setSmallIcon(largeIconResourcId);
+			builder.setSmallIcon(iconResourceId);
 			builder.setTicker(this.getTitle());
 			builder.setContentTitle(this.getTitle());
 			builder.setContentText(this.getDescription());

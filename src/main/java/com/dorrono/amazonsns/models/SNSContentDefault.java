@@ -24,18 +24,18 @@ public class SNSContentDefault extends SNSContent {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public NotificationCompat.Builder getNotificationBuilder(Context context, int largeIconResourcId) {
+	public NotificationCompat.Builder getNotificationBuilder(Context context, int iconResourceId) {
 		NotificationCompat.Builder builder;
 		if (!isValid()) {
 			builder = null;
 		} else {
-			builder = super.getNotificationBuilder(context, largeIconResourcId);
+			builder = super.getNotificationBuilder(context, iconResourceId);
 			if (builder == null) {
 				builder = null;
 			} else {
 				// With no image, or a failed download, the large icon is the same resource used as
 				// the small icon.
-				Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), largeIconResourcId);
+				Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), iconResourceId);
 				if (this.getImage() != null && this.getImage().length() > 0) {
 					// Downloads synchronously. On API 11 and up this throws
 					// NetworkOnMainThreadException on the main thread, so the caller must run it
@@ -47,7 +47,7 @@ public class SNSContentDefault extends SNSContent {
 						Canvas canvas = new Canvas(largeIcon);
 						canvas.drawBitmap(newsImage, 0, 0, null);
 						if (!this.isHiddenLargeIcon()) {
-							Bitmap appIcon = BitmapFactory.decodeResource(context.getResources(), largeIconResourcId);
+							Bitmap appIcon = BitmapFactory.decodeResource(context.getResources(), iconResourceId);
 							// The halves use integer division before the float conversion.
 							// Example: width 101 with a 48 px icon gives 50 - 24 = 26.
 							float centerWidth = newsImage.getWidth() / 2 - appIcon.getWidth() / 2;

@@ -869,8 +869,8 @@ public class ArticleActivity extends Activity implements IGoogleTracker, ItemCha
 		outbrainList.setAdapter(outbrainAdapter);
 		outbrainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				OBRecommendation rec = outbrainAdapter.getItem(i);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				OBRecommendation rec = outbrainAdapter.getItem(position);
 				if (rec != null) {
 					try {
 						Intent it = new Intent(ArticleActivity.this, UrlIntentActivity.class);

@@ -170,7 +170,7 @@ public class HomeActivity extends Activity
         );
 
         // Swipe opening stays off until the first menu has loaded, and updateMenuList turns it on.
-        mMenu.enableSwypeOpenMenu(false);
+        mMenu.enableSwipeOpenMenu(false);
     }
 
     private void selectItem(int position) {
@@ -257,24 +257,24 @@ public class HomeActivity extends Activity
         // the server date differs from the last one applied.
         mMenuBusiness.getMenu(new Callback<ListMenuModel>() {
             @Override
-            public void success(ListMenuModel mListMenuModel, Response response) {
+            public void success(ListMenuModel listMenuModel, Response response) {
 
                 // The date has no zone, for example 2016-03-01T10:20:30. It must parse, because
                 // getTime is called on the result.
-                Date localDateAux = DateUtil.stringToDate(mListMenuModel.getDate(), DateUtil.PATTERN_ISO8601);
+                Date localDateAux = DateUtil.stringToDate(listMenuModel.getDate(), DateUtil.PATTERN_ISO8601);
                 Time dateMenu = new Time();
 
                 dateMenu.set(localDateAux.getTime());
 
                 if (null == mLastTimeMenuFromServer) {
-                    updateMenuList(mListMenuModel.getItems(), dateMenu);
+                    updateMenuList(listMenuModel.getItems(), dateMenu);
                 } else {
                     Log.d("request-menu", mLastTimeMenuFromServer.toString());
                     Log.d("request-menu", dateMenu.toString());
                     // Menus are compared by their date only, so a changed menu that keeps the same
                     // date is not applied.
                     if (mLastTimeMenuFromServer.toMillis(false) != dateMenu.toMillis(false)) {
-                        updateMenuList(mListMenuModel.getItems(), dateMenu);
+                        updateMenuList(listMenuModel.getItems(), dateMenu);
                     }
                 }
 
@@ -326,7 +326,7 @@ public class HomeActivity extends Activity
         // The value is copied into a new Time rather than keeping the caller's object.
         mLastTimeMenuFromServer.set(lastUpdated);
 
-        mMenu.enableSwypeOpenMenu(true);
+        mMenu.enableSwipeOpenMenu(true);
     }
 
     private void checkSubscribe() {
@@ -430,11 +430,11 @@ public class HomeActivity extends Activity
     @Override
     public void drawerIsOpened(boolean isOpen) {
         if (isOpen) {
-            Time mLastTimeOpenMenu = new Time();
-            mLastTimeOpenMenu.setToNow();
+            Time lastTimeOpenMenu = new Time();
+            lastTimeOpenMenu.setToNow();
             // More than an hour must have passed. After a request at 10:15, opening at 11:20 or
             // on a later day refetches, but 11:10 and 10:50 do not.
-            if (null != mLastTimeRequestMenu && mLastTimeOpenMenu.toMillis(false) - mLastTimeRequestMenu.toMillis(false) > DateUtils.HOUR_IN_MILLIS) {
+            if (null != mLastTimeRequestMenu && lastTimeOpenMenu.toMillis(false) - mLastTimeRequestMenu.toMillis(false) > DateUtils.HOUR_IN_MILLIS) {
                 prepareMenu();
             }
         }

@@ -37,22 +37,22 @@ public class UrlIntentActivity extends Activity {
         try {
 
             Intent it = null;
-            Uri mUri = null;
+            Uri uri = null;
 
             Bundle bundle = getIntent().getExtras();
             if (bundle != null && bundle.containsKey(URL_PARAM)) {
                 mUrl = bundle.getString(URL_PARAM);
-                mUri = Uri.parse(mUrl);
+                uri = Uri.parse(mUrl);
             } else if (getIntent().getData() != null) {
-                mUri = getIntent().getData();
-                mUrl = mUri.toString();
+                uri = getIntent().getData();
+                mUrl = uri.toString();
                 // The query is cut off, unless it is a search's.
                 if (mUrl != null && mUrl.contains("?") && !mUrl.contains("?q=")) {
                     mUrl = mUrl.substring(0, mUrl.indexOf("?"));
                 }
             }
 
-            if (mUri == null) {
+            if (uri == null) {
                 finish();
                 return;
             }
@@ -71,7 +71,7 @@ public class UrlIntentActivity extends Activity {
             } else if (mUrl != null && mUrl.matches("(http|https)://(www\\.)?megacurioso\\.com\\.br/([^/]+)/([^\\.]+)\\.(html|htm)")) {
 
                 ArticleModel article = new ArticleModel();
-                article.setUrl(mUri != null ? mUri.getPath() : "");
+                article.setUrl(uri != null ? uri.getPath() : "");
 
                 it = new Intent(this, ArticleActivity.class);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -83,18 +83,18 @@ public class UrlIntentActivity extends Activity {
                                     mUrl.matches("(http|https)://(www\\.)?megacurioso\\.com\\.br/([^/]+)/"))) {
 
                 ArticleModel article = new ArticleModel();
-                article.setUrl(mUri != null ? mUri.getPath() : "");
+                article.setUrl(uri != null ? uri.getPath() : "");
 
                 it = new Intent(this, TagActivity.class);
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                it.putExtra("OTHER_TAG", mUri != null ? mUri.getPath() : "");
+                it.putExtra("OTHER_TAG", uri != null ? uri.getPath() : "");
                 it.putExtra(ArticleModel.class.getCanonicalName(), article);
 
             } else if (mUrl != null && mUrl.contains("megacurioso://news")) {
 
-                if (mUri != null && mUri.getQueryParameter("Url") != null) {
+                if (uri != null && uri.getQueryParameter("Url") != null) {
                     it = new Intent(this, ArticleActivity.class);
-                    it.putExtra(ArticleActivity.ARG_ARTICLE_URL, mUri.getQueryParameter("Url"));
+                    it.putExtra(ArticleActivity.ARG_ARTICLE_URL, uri.getQueryParameter("Url"));
                 } else {
                     it = new Intent(this, HomeActivity.class);
                 }

@@ -75,21 +75,21 @@ public class ArticleAdapter extends ArrayAdapter<ArticleModel> {
 
         if (position == AD_FIRST_INDEX || getItemViewType(position) == 0) { // AdView
 
-            ViewHolderNative mHolderNative = null;
+            ViewHolderNative holderNative = null;
 
             if (convertView == null || !(convertView.getTag() instanceof ViewHolderNative)) {
                 convertView = LayoutInflater
                         .from(getContext())
                         .inflate(R.layout.include_native_facebook, null, false);
-                mHolderNative = new ViewHolderNative(convertView);
-                convertView.setTag(mHolderNative);
+                holderNative = new ViewHolderNative(convertView);
+                convertView.setTag(holderNative);
             }
 
-            if (mHolderNative == null) {
-                mHolderNative = (ViewHolderNative) convertView.getTag();
+            if (holderNative == null) {
+                holderNative = (ViewHolderNative) convertView.getTag();
             }
 
-            mHolderNative.load(position);
+            holderNative.load(position);
 
         } else if (getItemViewType(position) == 1) {
             convertView = LayoutInflater
@@ -98,23 +98,23 @@ public class ArticleAdapter extends ArrayAdapter<ArticleModel> {
             convertView.setTag(new GoToRecentsViewHolder(convertView));
         } else { // ArticleView
 
-            ViewHolder mHolder = null;
+            ViewHolder holder = null;
             ArticleModel model = getItem(position);
 
             if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 convertView = LayoutInflater
                         .from(getContext())
                         .inflate(R.layout.include_article_list_item, parent, false);
-                mHolder = new ViewHolder(convertView);
-                convertView.setTag(mHolder);
+                holder = new ViewHolder(convertView);
+                convertView.setTag(holder);
             }
 
-            if (mHolder == null) {
-                mHolder = (ViewHolder) convertView.getTag();
+            if (holder == null) {
+                holder = (ViewHolder) convertView.getTag();
             }
 
             if (model != null) {
-                mHolder.populate(model, listener, position);
+                holder.populate(model, listener, position);
             }
 
         }

@@ -54,30 +54,30 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        CharSequence mTitle = null;
+        CharSequence title = null;
         switch (position) {
             case 0:
-                mTitle = "  Destaques  ";
+                title = "  Destaques  ";
                 break;
             case 1:
-                mTitle = "  + Recentes  ";
+                title = "  + Recentes  ";
                 break;
             case 2:
-                mTitle = "  + Lidas Hoje  ";
+                title = "  + Lidas Hoje  ";
                 break;
             case 3:
-                mTitle = "  Bizarro  ";
+                title = "  Bizarro  ";
                 break;
             case 4:
-                mTitle = "  Ciência  ";
+                title = "  Ciência  ";
                 break;
             case 5:
-                mTitle = "  Papo de Bar  ";
+                title = "  Papo de Bar  ";
                 break;
             default:
                 break;
         }
-        return mTitle;
+        return title;
     }
 
 }

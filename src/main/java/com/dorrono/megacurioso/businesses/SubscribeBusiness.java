@@ -29,8 +29,8 @@ public class SubscribeBusiness {
      * Uses the alert endpoint. The matching subscriptions, or the error, go to callback.
      */
     public void checkSubscribe(Subscribe subscribe, Callback<List<Subscribe>> callback) {
-        RestAdapter subscribeService = RestAdapterUtil.newAlertInstance();
-        SubscribeService service = subscribeService.create(SubscribeService.class);
+        RestAdapter restAdapter = RestAdapterUtil.newAlertInstance();
+        SubscribeService service = restAdapter.create(SubscribeService.class);
         service.checkSubscribe(subscribe, callback);
     }
 
@@ -38,8 +38,8 @@ public class SubscribeBusiness {
      * Fire-and-forget: the Boolean result is ignored and failures are only printed.
      */
     public void updateSubscribe(Subscribe subscribe) {
-        RestAdapter subscribeService = RestAdapterUtil.newAlertInstance();
-        SubscribeService service = subscribeService.create(SubscribeService.class);
+        RestAdapter restAdapter = RestAdapterUtil.newAlertInstance();
+        SubscribeService service = restAdapter.create(SubscribeService.class);
         service.updateSubscribe(subscribe, new Callback<Boolean>() {
             @Override
             public void success(Boolean aBoolean, Response response) {
@@ -58,8 +58,8 @@ public class SubscribeBusiness {
      * succeeded.
      */
     public void registerSubscribe(Subscribe subscribe) {
-        RestAdapter subscribeService = RestAdapterUtil.newAlertInstance();
-        SubscribeService service = subscribeService.create(SubscribeService.class);
+        RestAdapter restAdapter = RestAdapterUtil.newAlertInstance();
+        SubscribeService service = restAdapter.create(SubscribeService.class);
         service.registerSubscribe(subscribe, new Callback<Void>() {
             @Override
             public void success(Void aVoid, Response response) {
@@ -74,8 +74,8 @@ public class SubscribeBusiness {
     }
 
     public void unregisterSubscribe(Subscribe subscribe) {
-        RestAdapter subscribeService = RestAdapterUtil.newAlertInstance();
-        SubscribeService service = subscribeService.create(SubscribeService.class);
+        RestAdapter restAdapter = RestAdapterUtil.newAlertInstance();
+        SubscribeService service = restAdapter.create(SubscribeService.class);
         service.unregisterSubscribe(subscribe, new Callback<Void>() {
             @Override
             public void success(Void aVoid, Response response) {

@@ -73,10 +73,10 @@ implements IGoogleTracker {
 	}
 
 	private void setup() {
-		MainPagerAdapter mMainPagerAdapter = new MainPagerAdapter(getFragmentManager(), mPageTitle);
+		MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getFragmentManager(), mPageTitle);
 		// A limit of 5 keeps every one of the six tracked pages alive next to the current one.
 		mViewPager.setOffscreenPageLimit(5);
-		mViewPager.setAdapter(mMainPagerAdapter);
+		mViewPager.setAdapter(mainPagerAdapter);
 		// The receiver is kept so onDestroyView can unregister it. It is registered on the
 		// activity, so it lives until then.
 		getActivity().
@@ -87,18 +87,18 @@ implements IGoogleTracker {
 
 		mSlidingTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// Tracking fires only once scrolling stops, not for pages passed while swiping.
-				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					// Names are chosen by pager position, so reordering the tabs changes which
 					// name each page reports.
 					switch (mViewPager.getCurrentItem()) {

@@ -50,7 +50,7 @@ public class FavoritesDBHandler extends SQLiteOpenHelper implements IGoogleTrack
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // article_id is the primary key, so each article can be stored only once. Views and date
         // are kept as text.
-        String CREATE_CATEGORIES_TABLE = "CREATE TABLE " + TABLE_FAVORITES + " (" +
+        String CREATE_FAVORITES_TABLE = "CREATE TABLE " + TABLE_FAVORITES + " (" +
                 KEY_ID + " INTEGER PRIMARY KEY, " +
                 KEY_COVER + " TEXT, " +
                 KEY_TITLE + " TEXT, " +
@@ -58,11 +58,11 @@ public class FavoritesDBHandler extends SQLiteOpenHelper implements IGoogleTrack
                 KEY_VIEWS + " TEXT, " +
                 KEY_DATE + " TEXT " +
                 ")";
-        sqLiteDatabase.execSQL(CREATE_CATEGORIES_TABLE);
+        sqLiteDatabase.execSQL(CREATE_FAVORITES_TABLE);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Favorites are discarded rather than migrated on upgrade.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORITES);
         onCreate(sqLiteDatabase);

@@ -16,8 +16,8 @@ import com.dorrono.megacurioso.helpers.GoogleTrackerUtil;
 public class ArticleJSInterface {
     Context mContext;
 
-    public ArticleJSInterface(Context mContext) {
-        this.mContext = mContext;
+    public ArticleJSInterface(Context context) {
+        this.mContext = context;
     }
 
     @JavascriptInterface

@@ -17,8 +17,8 @@ public class ArticleWebViewClient extends WebViewClient {
 
     Context mContext;
 
-    public ArticleWebViewClient(Context mContext) {
-        this.mContext = mContext;
+    public ArticleWebViewClient(Context context) {
+        this.mContext = context;
     }
 
     @Override
